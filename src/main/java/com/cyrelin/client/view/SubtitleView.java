@@ -1,0 +1,78 @@
+package com.cyrelin.client.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyrelin.client.R;
+
+public class SubtitleView extends RelativeLayout {
+
+    private String title, subTitle, rigthText;
+    private boolean hiddenRightArrow, hiddenTitleFlag;
+    private int leftImageResId;
+
+    private TextView mTitleView, mSubTitleView, mRightTextView, mFlagView;
+    private ImageView mRightArrowView, mLeftImageView;
+
+    public SubtitleView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only this constructor inflates the layout and binds the child views. Objects built with the
+     * other two constructors leave them null, so every setter would throw.
+     */
+    public SubtitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.free_award_item, this);
+        mTitleView = (TextView) findViewById(R.id.tv_title);
+        mSubTitleView = (TextView) findViewById(R.id.tv_subtitle);
+        mLeftImageView = (ImageView) findViewById(R.id.iv_left);
+        mRightArrowView = (ImageView) findViewById(R.id.iv_rightarrow);
+        mRightTextView = (TextView) findViewById(R.id.tv_right);
+        mFlagView = (TextView) findViewById(R.id.tv_title_flag);
+    }
+
+    public SubtitleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setTitle(String title) {
+        mTitleView.setText(title);
+    }
+
+    public void setSubTitle(String title) {
+        mSubTitleView.setText(title);
+    }
+
+    public void setLeftImage(int resId) {
+        mLeftImageView.setImageResource(resId);
+    }
+
+    public void setFlagText(String flagText) {
+        mFlagView.setText(flagText);
+    }
+
+    /**
+     * INVISIBLE keeps the flag's space in the layout, so the title does not shift.
+     */
+    public void hideTitleFlag(boolean hidden) {
+        mFlagView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * GONE frees the arrow's space, unlike the title flag.
+     */
+    public void hideRightArrow(boolean hidden) {
+        mRightArrowView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    public void setRightText(String rightText) {
+        mRightTextView.setText(rightText);
+    }
+}
