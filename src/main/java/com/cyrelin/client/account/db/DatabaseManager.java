@@ -32,7 +32,7 @@ public class DatabaseManager
     public static final String DATA_BASE_NAME = "colorchat.db";
 
     /** 数据库版本号 */
-    public static final int DATA_BASE_VERSION = 4;
+    public static final int DATA_BASE_VERSION = 5;
 
     /** 单例 */
     private static DatabaseManager instance = null;

@@ -19,8 +19,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             "price INTEGER, duration INTEGER, flowers INTEGER, state INTEGER, clientNumber TEXT, clientPwd TEXT) ";
 
     /**
-     * This matches SQL_CREATE_TABLE apart from the added imRcToken column, and only from4To5 uses
-     * it.
+     * This matches SQL_CREATE_TABLE apart from the added imRcToken column; onCreate and from4To5
+     * use it.
      */
     private final String Version5_SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS User ( " +
             "uid INTEGER UNSIGNED PRIMARY KEY , token TEXT, imToken TEXT, imRcToken TEXT, role INTEGER, nickname TEXT , " +
@@ -41,11 +41,11 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public DatabaseOpenHelper(Context context) {
         // The version passed here is what SQLiteOpenHelper compares with the stored version when
         // deciding whether to call onUpgrade.
-        super(context, "colorchat.db", null, 4);
+        super(context, "colorchat.db", null, 5);
     }
 
     public DatabaseOpenHelper(Context context, DatabaseErrorHandler errorHandler) {
-        super(context, "colorchat.db", null, 4, errorHandler);
+        super(context, "colorchat.db", null, 5, errorHandler);
     }
 
     public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -61,7 +61,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // A failure here is only printed, so the helper still treats the database as created.
         try {
-            db.execSQL(SQL_CREATE_TABLE);
+            db.execSQL(Version5_SQL_CREATE_TABLE);
             db.execSQL(CREATE_VERSION_TABLE);
             db.execSQL(CREATE_REPORT_TABLE);
             db.execSQL(CREATE_RONG_CLOUD_TABLE);

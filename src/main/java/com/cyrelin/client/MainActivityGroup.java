@@ -1,0 +1,33 @@
+package com.cyrelin.client;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TabHost;
+
+import com.cyrelin.client.account.config.LoginRegisterCtrl;
+import com.cyrelin.client.account.config.UserManager;
+
+/**
+ * The launcher: hosts the app's top screens as tabs. A user who is not logged in is sent to log
+ * in first; logging in comes back here (LoginRegisterCtrl's destination).
+ */
+public class MainActivityGroup extends ActivityGroup {
+    private TabHost tabHost;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_group);
+        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost.setup(getLocalActivityManager());
+        if (!UserManager.getInstance().isLogin()) {
+            LoginRegisterCtrl.getInstance().handleLogin(this, MainActivityGroup.class);
+        }
+    }
+
+    private void addTab(String tag, int label, Class<?> screen) {
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(getString(label))
+                .setContent(new Intent(this, screen)));
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyrelin.client.util;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.cyrelin.client.MainApplication;
+
+public class CommonUtil {
+    /** The distribution channel from the manifest's meta-data "CHANNEL", or "" without one. */
+    public static String getChannel() {
+        try {
+            ApplicationInfo info = MainApplication.getContext().getPackageManager().getApplicationInfo(
+                    MainApplication.getContext().getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get("CHANNEL") != null) {
+                return String.valueOf(info.metaData.get("CHANNEL"));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return "";
+    }
+}
