@@ -20,10 +20,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
 
 /**
- * The app's start with Robolectric as its Android host (README: "Start"): points the app at the
- * server named by -Dclient.server, builds MainApplication and the launcher as Android would, follows
+ * The app's start with Robolectric as its Android host (README: "Start"): starts the stub server
+ * (on -Dstub.port, a free port by default) and points the app at it, or at the server named by
+ * -Dclient.server; builds MainApplication and the launcher as Android would, follows
  * the screen the launcher opens, saves what it shows to target/start/screen.png and prints its
  * texts.
  */
@@ -32,7 +36,13 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        HttpConstant.constAdrress = System.getProperty("client.server", HttpConstant.constAdrress);
+        String server = System.getProperty("client.server");
+        if (server == null) {
+            server = new StubServer(Paths.get("stubs/server/hosts.json"))
+                    .start(Integer.parseInt(System.getProperty("stub.port", "0")));
+            System.out.println("Stub server: " + server);
+        }
+        HttpConstant.constAdrress = server;
         Activity screen = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null) {

@@ -1,0 +1,53 @@
+package stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyrelin.client.network.HttpConstant;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stub server on a free port and points the app at it, as the start does; waits for
+ * the app's replies, which Networker hands to the main looper.
+ */
+public class TestServer {
+    public final StubServer stub;
+
+    public TestServer() throws IOException {
+        stub = new StubServer(Paths.get("stubs/server/hosts.json"));
+        HttpConstant.constAdrress = stub.start(0);
+    }
+
+    public void stop() {
+        stub.stop();
+    }
+
+    /** The code that the server's SMS stand-in sent to this mobile for this purpose. */
+    public String smsCode(String purpose, String mobile) {
+        return stub.smsCodes.get(purpose + ":" + mobile);
+    }
+
+    public int balance(String mobile) {
+        return stub.accountsByMobile.get(mobile).balance;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
