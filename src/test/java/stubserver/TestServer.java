@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cyrelin.client.network.HttpConstant;
+import com.cyrelin.client.util.Md5Util;
+import com.cyrelin.client.util.SHA1Util;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -29,6 +31,27 @@ public class TestServer {
     /** The code that the server's SMS stand-in sent to this mobile for this purpose. */
     public String smsCode(String purpose, String mobile) {
         return stub.smsCodes.get(purpose + ":" + mobile);
+    }
+
+    /** An account with its profile done, as if registered from the app earlier. */
+    public StubServer.Account account(String mobile, String password, String nickname) {
+        StubServer.Account account = stub.newAccount();
+        account.mobile = mobile;
+        account.password = Md5Util.md5s(SHA1Util.SHA1(password));
+        account.nickname = nickname;
+        account.avatar = stub.url("/files/avatar-" + account.uid + ".png");
+        account.profileDone = true;
+        stub.accountsByMobile.put(mobile, account);
+        return account;
+    }
+
+    public String avatar(String mobile) {
+        return stub.accountsByMobile.get(mobile).avatar;
+    }
+
+    /** The server forgets every login, as when tokens expire. */
+    public void forgetTokens() {
+        stub.accountsByToken.clear();
     }
 
     public int balance(String mobile) {

@@ -56,7 +56,8 @@ public class UMShareAPI {
         }
         data.put("screen_name", platform.name().toLowerCase() + "_" + deviceId);
         data.put("gender", "男");
-        data.put("profile_image_url", "");
+        // The user's picture is the platform's default one.
+        data.put("profile_image_url", "android.resource://android/drawable/sym_def_app_icon");
         deliver(platform, listener, data);
     }
 

@@ -1,0 +1,80 @@
+package com.cyrelin.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyrelin.client.account.config.LoginRegisterCtrl;
+import com.cyrelin.client.account.config.UserManager;
+import com.cyrelin.client.account.db.DatabaseManager;
+import com.cyrelin.client.util.PreferencesUtil;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/**
+ * Walks the app as a person would: taps, types, and opens the screen that the last one started,
+ * the way Android would. freshInstall forgets the singletons that an earlier test's app left.
+ */
+public class Flow {
+    public static void freshInstall() {
+        reset(UserManager.class, "ourInstance");
+        reset(DatabaseManager.class, "instance");
+        reset(PreferencesUtil.class, "instance");
+        reset(LoginRegisterCtrl.class, "mInstance");
+    }
+
+    private static void reset(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The app's activity that `from` started next, checked to be of the expected class and set up;
+     * system screens (a permission request, say) are passed over.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("no screen was opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The class of the activity that `from` started last, without opening it. */
+    public static String nextName(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+}

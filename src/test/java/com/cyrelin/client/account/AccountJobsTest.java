@@ -1,0 +1,197 @@
+package com.cyrelin.client.account;
+
+import static com.cyrelin.client.Flow.next;
+import static com.cyrelin.client.Flow.tap;
+import static com.cyrelin.client.Flow.text;
+import static com.cyrelin.client.Flow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TestServer.await;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.cyrelin.client.Flow;
+import com.cyrelin.client.MainActivityGroup;
+import com.cyrelin.client.MainApplication;
+import com.cyrelin.client.R;
+import com.cyrelin.client.account.config.UserManager;
+import com.cyrelin.client.account.db.DatabaseManager;
+import com.cyrelin.client.network.AccountNetWorker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import stubserver.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+    private TestServer server;
+
+    @Before
+    public void start() throws IOException {
+        Flow.freshInstall();
+        server = new TestServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Waits for the screen to open another one, and opens it. */
+    private static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
+        await(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return next(from, expected);
+    }
+
+    @Test
+    public void registerWithSmsCodeThenCompleteTheProfile() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class);
+        type(register, R.id.et_input_mobile, "13900000001");
+        tap(register, R.id.btn_get_sms);
+        await(() -> server.smsCode("register", "13900000001") != null);
+        await(() -> !register.findViewById(R.id.btn_get_sms).isEnabled());
+        type(register, R.id.et_input_sms, server.smsCode("register", "13900000001"));
+        type(register, R.id.et_input_password, "secret");
+        tap(register, R.id.btn_register);
+        RegisterInfoActivity info = awaitNext(register, RegisterInfoActivity.class);
+
+        // Avatar from the album.
+        tap(info, R.id.iv_avatar);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+        // Nickname through its own screen, gender through the picker.
+        tap(info, R.id.tv_nickname);
+        TypeInNicknameActivity nickname = next(info, TypeInNicknameActivity.class);
+        type(nickname, R.id.et_type_in_nickname, "小明");
+        tap(nickname, R.id.toolbar_right_text);
+        assertEquals("小明", text(info, R.id.tv_nickname));
+        tap(info, R.id.tv_gender);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("男", text(info, R.id.tv_gender));
+
+        tap(info, R.id.btn_confirm);
+        awaitNext(info, MainActivityGroup.class);
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals("小明", DatabaseManager.getInstance(MainApplication.getContext()).getCurrentUser().getNickname());
+        assertTrue(server.avatar("13900000001").endsWith(".jpg"));
+    }
+
+    @Test
+    public void logInByPhoneOnAFreshInstall() {
+        server.account("13900000002", "pass2", "老王");
+        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
+        type(login, R.id.et_input_mobile, "13900000002");
+        type(login, R.id.et_input_password, "wrong");
+        tap(login, R.id.btn_login);
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(login, R.id.et_input_password, "pass2");
+        tap(login, R.id.btn_login);
+        awaitNext(login, MainActivityGroup.class);
+        assertEquals("老王", UserManager.getInstance().getCurrentUser().getNickname());
+    }
+
+    @Test
+    public void resetThePasswordThenLogInWithTheNewOne() {
+        server.account("13900000003", "old", "阿三");
+        RetrievalPasswordActivity reset = open(RetrievalPasswordActivity.class);
+        type(reset, R.id.et_input_mobile, "13900000003");
+        tap(reset, R.id.btn_get_sms);
+        await(() -> server.smsCode("resetpwd", "13900000003") != null);
+        type(reset, R.id.et_input_sms, server.smsCode("resetpwd", "13900000003"));
+        type(reset, R.id.et_input_password, "new");
+        tap(reset, R.id.btn_retrieval_password);
+        awaitNext(reset, LoginActivity.class);
+
+        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
+        type(login, R.id.et_input_mobile, "13900000003");
+        type(login, R.id.et_input_password, "new");
+        tap(login, R.id.btn_login);
+        awaitNext(login, MainActivityGroup.class);
+    }
+
+    @Test
+    public void thirdPartyLoginRegistersANewAccountThenLogsIn() {
+        LoginActivity login = open(LoginActivity.class);
+        tap(login, R.id.tv_qq_login);
+        RegisterInfoActivity info = awaitNext(login, RegisterInfoActivity.class);
+        assertTrue(info.findViewById(R.id.btn_confirm).isEnabled());
+        tap(info, R.id.btn_confirm);
+        awaitNext(info, MainActivityGroup.class);
+        assertTrue(UserManager.getInstance().isLogin());
+
+        // The same platform account now logs straight in.
+        UserManager.getInstance().clearUsers();
+        LoginActivity again = open(LoginActivity.class);
+        tap(again, R.id.tv_qq_login);
+        awaitNext(again, MainActivityGroup.class);
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void theCommonBroadcastEndsTheSession() {
+        server.account("13900000004", "pw", "四");
+        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
+        type(login, R.id.et_input_mobile, "13900000004");
+        type(login, R.id.et_input_password, "pw");
+        tap(login, R.id.btn_login);
+        awaitNext(login, MainActivityGroup.class);
+
+        // The server no longer knows the token: Networker sends the common broadcast.
+        server.forgetTokens();
+        new AccountNetWorker().modifyNickname("四", UserManager.getInstance().getToken(), null);
+        Intent dialog = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (dialog == null && System.currentTimeMillis() < end) {
+            Flow.idle();
+            dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(CommonActivityDlg.class.getName(), dialog.getComponent().getClassName());
+        CommonActivityDlg dlg = Robolectric.buildActivity(CommonActivityDlg.class, dialog).setup().get();
+        assertEquals("登录已失效，请重新登录", text(dlg, R.id.text_line_2));
+        assertFalse(UserManager.getInstance().isLogin());
+        tap(dlg, R.id.btn_ok);
+        Intent home = shadowOf(dlg).getNextStartedActivity();
+        assertEquals(MainActivityGroup.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}
