@@ -7,6 +7,7 @@ import android.widget.TabHost;
 
 import com.cyrelin.client.account.config.LoginRegisterCtrl;
 import com.cyrelin.client.account.config.UserManager;
+import com.cyrelin.client.fairy.home.ExploreActivity;
 
 /**
  * The launcher: hosts the app's top screens as tabs. A user who is not logged in is sent to log
@@ -21,6 +22,7 @@ public class MainActivityGroup extends ActivityGroup {
         setContentView(R.layout.activity_main_group);
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
+        addTab("explore", R.string.tab_explore, ExploreActivity.class);
         if (!UserManager.getInstance().isLogin()) {
             LoginRegisterCtrl.getInstance().handleLogin(this, MainActivityGroup.class);
         }

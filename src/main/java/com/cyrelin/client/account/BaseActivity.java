@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.cyrelin.client.R;
 
 /**
- * Base of the app's screens: the layout from getLayoutResId, ButterKnife's bindings, and the
+ * Base of the app's screens: the layout from getLayoutResId (none for 0), ButterKnife's bindings, and the
  * toolbar (id toolbar) with its right text (id toolbar_right_text) handed to the two handle
  * methods. A screen opened on its own gets a back button; one hosted as a tab does not.
  */
@@ -33,7 +33,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutResId());
+        // A screen that builds its own content returns 0.
+        if (getLayoutResId() != 0) {
+            setContentView(getLayoutResId());
+        }
         unbinder = ButterKnife.bind(this);
         if (toolbar != null) {
             handleToobarTitle(toolbar);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.config.LoginRegisterCtrl;
-import com.cyrelin.client.chat.util.CallPhoneUtil;
+import com.cyrelin.client.util.CallPhoneUtil;
 import com.cyrelin.client.fairy.FairyPicAdapter;
 import com.cyrelin.client.fairy.FlowerDlg;
 import com.cyrelin.client.network.FairyNetWorker;

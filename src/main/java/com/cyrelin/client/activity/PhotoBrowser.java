@@ -1,5 +1,7 @@
 package com.cyrelin.client.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +12,7 @@ import com.cyrelin.client.R;
 import com.cyrelin.client.fairy.PhotoBrowserAdapter;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +25,13 @@ public class PhotoBrowser extends AppCompatActivity {
      * Callers should use these constants, since the position key's spelling must match exactly.
      */
     public static final String POSITION_KEY = "POSTION";
+
+    public static void start(Context context, int position, ArrayList<String> photos) {
+        Intent intent = new Intent(context, PhotoBrowser.class);
+        intent.putStringArrayListExtra(PHOTOS_KEY, photos);
+        intent.putExtra(POSITION_KEY, position);
+        context.startActivity(intent);
+    }
 
     private List<String> mUrls;
     private PhotoBrowserAdapter mAdapter;

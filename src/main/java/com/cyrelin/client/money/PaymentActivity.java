@@ -104,7 +104,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(CenterSumEntity response) {
                 CenterSumEntity.Sum sumEntity = response.getData();
                 if(sumEntity != null){
-                    int sum = sumEntity.getBalance();
+                    long sum = sumEntity.getBalance();
                     String sumStr = MoneyShowUtil.getMoneyStr(sum);
                     updateSumViews(sumStr);
                 }

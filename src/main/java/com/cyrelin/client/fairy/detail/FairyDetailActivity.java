@@ -37,7 +37,7 @@ import com.cyrelin.client.fairy.detail.tagview.Tag;
 import com.cyrelin.client.fairy.detail.tagview.TagView;
 import com.cyrelin.client.fairy.flower.FlowerDlg;
 import com.cyrelin.client.fairy.flower.SendflowerListener;
-import com.cyrelin.client.fairy.photobrowser.PhotoBrowserActivity;
+import com.cyrelin.client.activity.PhotoBrowser;
 import com.cyrelin.client.fairy.reportfairy.ReportFairyAcitivity;
 import com.cyrelin.client.network.FairyNetWorker;
 import com.cyrelin.client.network.PhoneNetwoker;
@@ -506,7 +506,7 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onItemClickLisetner(int postition) {
-        PhotoBrowserActivity.start(this, postition, (ArrayList) mPhotos);
+        PhotoBrowser.start(this, postition, (ArrayList) mPhotos);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyrelin.client.R;
 import com.cyrelin.client.chat.avchat.activity.AVChatActivity;
+import com.cyrelin.client.service.floatwindow.FloatWindowService;
 
 import java.lang.reflect.Field;
 

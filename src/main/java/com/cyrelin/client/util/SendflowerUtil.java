@@ -1,4 +1,4 @@
-package com.cyrelin.client.chat.util;
+package com.cyrelin.client.util;
 
 import android.content.Context;
 

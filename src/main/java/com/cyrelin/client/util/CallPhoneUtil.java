@@ -1,4 +1,4 @@
-package com.cyrelin.client.chat.util;
+package com.cyrelin.client.util;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -7,14 +7,13 @@ import com.cyrelin.client.MainApplication;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.config.LoginRegisterCtrl;
 import com.cyrelin.client.account.config.UserManager;
-import com.cyrelin.client.chat.avchat.activity.AVChatActivity;
-import com.cyrelin.client.chat.custom.ChatDialogActivity;
 import com.cyrelin.client.chat.model.PhoneInfo;
 import com.cyrelin.client.chat.model.PhoneInfoEntity;
+import com.cyrelin.client.chat.ulinkchat.ULinkChatActivity;
 import com.cyrelin.client.network.PhoneNetwoker;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
+import com.cyrelin.client.tipdialog.ChatDialogActivity;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 
 import java.io.IOException;
 
@@ -26,6 +25,10 @@ import okhttp3.Request;
  */
 public class CallPhoneUtil{
     private String receiverId;
+
+    private String avatar;
+
+    private String nickname;
 
     private Context mContext;
 
@@ -45,6 +48,15 @@ public class CallPhoneUtil{
         this.receiverId = receiverId;
         mContext = context;
         mPhoneNetworker = new PhoneNetwoker();
+    }
+
+    /**
+     * The receiver's avatar and nickname are shown by the dialog and the call screen.
+     */
+    public CallPhoneUtil(String receiverId, String avatar, String nickname, Context context){
+        this(receiverId, context);
+        this.avatar = avatar;
+        this.nickname = nickname;
     }
 
     public void call(){
@@ -100,15 +112,15 @@ public class CallPhoneUtil{
             // argument, and true in the other branch.
             if(info.getTalktime() <= 10){
                 leftTime = "您的余额不足,无法向TA发起通话\n请前往充值后和TA尽情畅聊";
-                ChatDialogActivity.start(mContext, unit, leftTime, "暂不充值", "马上充值",  receiverId, false);
+                ChatDialogActivity.start(mContext, unit, leftTime, "暂不充值", "马上充值",  receiverId, info.getClientNumber(), nickname, avatar, false);
             }else {
                 // Whole minutes only: 299 seconds shows 4, and 59 seconds shows 0.
                 leftTime = "您的当前余额只能和TA通话" + String.valueOf(info.getTalktime() / 60) + "分钟\n"
                         + " 充值" + mContext.getString(R.string.app_money) + "可以延长畅聊时间哦";
-                ChatDialogActivity.start(mContext, unit, leftTime, "先聊聊看", "马上充值", receiverId, true);
+                ChatDialogActivity.start(mContext, unit, leftTime, "先聊聊看", "马上充值", receiverId, info.getClientNumber(), nickname, avatar, true);
             }
         }else{
-            AVChatActivity.start(mContext, receiverId, AVChatType.AUDIO.getValue(), 1);
+            ULinkChatActivity.start(mContext, receiverId, info.getClientNumber(), nickname, avatar);
         }
     }
 }

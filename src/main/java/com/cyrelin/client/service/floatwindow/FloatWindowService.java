@@ -1,11 +1,11 @@
-package com.cyrelin.client.chat.avchat.floatwindow;
+package com.cyrelin.client.service.floatwindow;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 import com.cyrelin.client.MainApplication;
-import com.cyrelin.client.chat.util.HangupUtil;
+import com.cyrelin.client.util.HangupUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -44,7 +44,7 @@ public class FloatWindowService extends Service{
 			}
 			// 剩余10秒挂断
 			if (MainApplication.getRemainTime() - count <= 10) {
-				HangupUtil.hangUp(FloatWindowService.this);
+				HangupUtil.hangUp(FloatWindowService.this, HangupUtil.NoMoneyCode);
 			}
 			String timeStr = null;
 			// Under an hour the format is mm:ss. From an hour on it is hh:mm:ss, e.g. 3725 gives

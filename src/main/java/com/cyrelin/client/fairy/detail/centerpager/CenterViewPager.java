@@ -1,0 +1,33 @@
+package com.cyrelin.client.fairy.detail.centerpager;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The detail page's photo pager: the page in the middle, its neighbours showing at the sides.
+ */
+public class CenterViewPager extends ViewPager {
+    private boolean centerLock;
+
+    public CenterViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClipToPadding(false);
+        setOffscreenPageLimit(3);
+    }
+
+    /** Narrows the pages to two thirds of the pager, centred, so the neighbours show. */
+    public void enableCenterLockOfChilds() {
+        centerLock = true;
+        requestLayout();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (centerLock) {
+            setPadding(w / 6, 0, w / 6, 0);
+            setPageMargin(w / 40);
+        }
+    }
+}
