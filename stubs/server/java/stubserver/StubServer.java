@@ -67,25 +67,32 @@ public class StubServer {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<JSONObject> reports = new ArrayList<>();
     final List<String> logs = new ArrayList<>();
+    final List<JSONObject> notices = new ArrayList<>();
+    final List<JSONObject> complaints = new ArrayList<>();
+    final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** Talk-time money per money paid: 1 of the app's money costs 0.1 yuan. */
+    static final double RMB_RULE = 0.1;
     final JSONObject data;
     final Random random = new Random();
     private long nextUid = 20001;
     private HttpServer server;
 
-    static class Account {
-        long uid;
-        String mobile;
-        String password;
-        String token;
-        String imToken;
-        String imRcToken;
-        String nickname;
-        int gender;
-        String avatar;
-        int balance = NEW_BALANCE;
-        String clientNumber;
-        String clientPwd;
-        boolean profileDone;
+    public static class Account {
+        public long uid;
+        public String mobile;
+        public String password;
+        public String token;
+        public String imToken;
+        public String imRcToken;
+        public String nickname;
+        public int gender;
+        public String avatar;
+        public int balance = NEW_BALANCE;
+        public int flowersSent;
+        public final List<JSONObject> bills = new ArrayList<>();
+        public String clientNumber;
+        public String clientPwd;
+        public boolean profileDone;
 
         JSONObject toUser() {
             JSONObject user = new JSONObject(new LinkedHashMap<String, Object>());
@@ -344,13 +351,14 @@ public class StubServer {
         return "/files/" + name;
     }
 
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     // ---- the app's paths ----
 
     private void addRoutes() {
+        addMoneyRoutes();
         routes.put("/account/sms", (p, u) -> {
             String mobile = need(p, "mobile");
             String purpose = need(p, "purpose");
@@ -526,11 +534,186 @@ public class StubServer {
                 account.balance -= cost;
             }
             host.put("flowers", host.getIntValue("flowers") + number);
+            account.flowersSent += number;
+            JSONObject bill = bill(account, 3, cost);
+            bill.put("flowers", number);
+            bill.put("uid", host.getString("uid"));
+            bill.put("nickname", host.getString("nickname"));
+            bill.put("avatar", host.getString("avatar"));
             JSONObject sent = new JSONObject();
             // The talk time that the money spent would have bought with this host, in seconds.
             sent.put("costTime", cost * 60 / host.getIntValue("price"));
             return sent;
         });
+    }
+
+    private void addMoneyRoutes() {
+        routes.put("/phone/remain", (p, u) -> {
+            Account account = byToken(p);
+            JSONObject host = host(need(p, "fuid"));
+            int price = host.getIntValue("price");
+            JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
+            info.put("talktime", account.balance * 60L / price);
+            info.put("cost", price);
+            info.put("clientNumber", clientNumber(host));
+            return info;
+        });
+        for (String path : new String[]{"/phone/notice", "/phone/refuse", "/phone/missed", "/phone/report"}) {
+            routes.put(path, (p, u) -> {
+                Account account = byToken(p);
+                JSONObject notice = new JSONObject(new TreeMap<String, Object>(p));
+                notice.remove("token");
+                notice.put("path", path);
+                notice.put("from", account.uid);
+                synchronized (notices) {
+                    notices.add(notice);
+                }
+                return null;
+            });
+        }
+        routes.put("/account/sum", (p, u) -> {
+            Account account = byToken(p);
+            JSONObject sum = new JSONObject(new LinkedHashMap<String, Object>());
+            sum.put("balance", account.balance);
+            sum.put("giftCount", account.flowersSent);
+            sum.put("talkTime", 0);
+            return sum;
+        });
+        routes.put("/order/ratio", (p, u) -> {
+            byToken(p);
+            JSONObject ratio = new JSONObject();
+            ratio.put("platform", 1);
+            ratio.put("rmbRule", RMB_RULE);
+            return ratio;
+        });
+        routes.put("/order/charge", (p, u) -> {
+            Account account = byToken(p);
+            String channel = need(p, "channel");
+            int amount = Integer.parseInt(need(p, "amount"));
+            if (amount <= 0 || !(channel.equals("alipay") || channel.equals("wechat"))) {
+                throw new Refusal(PARAM_MISSING, "订单参数错误");
+            }
+            String serialNo = String.valueOf(System.currentTimeMillis()) + random.nextInt(1000);
+            JSONObject order = new JSONObject();
+            order.put("serialNo", serialNo);
+            order.put("uid", account.uid);
+            order.put("amount", amount);
+            order.put("channel", channel);
+            order.put("paid", false);
+            orders.put(serialNo, order);
+            String param;
+            if (channel.equals("wechat")) {
+                JSONObject bill = new JSONObject(new LinkedHashMap<String, Object>());
+                bill.put("appid", "stub-wechat-app");
+                bill.put("partnerid", "stub-partner");
+                bill.put("prepayid", "prepay-" + serialNo);
+                bill.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+                bill.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                param = bill.toJSONString();
+            } else {
+                param = "out_trade_no=\"" + serialNo + "\"&total_fee=\"" + (amount * RMB_RULE / 100) + "\"&subject=\"糖币充值\"";
+            }
+            JSONObject pay = new JSONObject(new LinkedHashMap<String, Object>());
+            pay.put("param", param);
+            pay.put("sign", md5(param + API_SECRET));
+            pay.put("seriaNo", serialNo);
+            return pay;
+        });
+        routes.put("/order/result", (p, u) -> {
+            byToken(p);
+            JSONObject order = orders.get(need(p, "serialNo"));
+            if (order == null) {
+                throw new Refusal(NOT_FOUND, "没有这个订单");
+            }
+            JSONObject result = new JSONObject();
+            boolean paid = order.getBooleanValue("paid");
+            result.put("result", paid ? 1 : 0);
+            int increase = 0;
+            if (paid && p.get("fuid") != null) {
+                increase = order.getIntValue("amount") * 60 / host(p.get("fuid")).getIntValue("price");
+            }
+            result.put("increaseTime", increase);
+            return result;
+        });
+        routes.put("/order/bills", (p, u) -> {
+            Account account = byToken(p);
+            List<JSONObject> bills;
+            synchronized (account.bills) {
+                bills = new ArrayList<>(account.bills);
+            }
+            java.util.Collections.reverse(bills);
+            List<JSONObject> pageOfBills = page(bills, p);
+            JSONArray months = new JSONArray();
+            String month = null;
+            JSONArray details = null;
+            for (JSONObject bill : pageOfBills) {
+                String m = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(bill.getLongValue("time") * 1000));
+                if (!m.equals(month)) {
+                    month = m;
+                    details = new JSONArray();
+                    JSONObject category = new JSONObject();
+                    category.put("details", details);
+                    months.add(category);
+                }
+                details.add(bill);
+            }
+            long total = 0;
+            for (JSONObject bill : bills) {
+                if (bill.getIntValue("consumeType") != 1) {
+                    total += bill.getLongValue("consume");
+                }
+            }
+            JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+            result.put("balance", account.balance);
+            result.put("totalConsume", total);
+            result.put("consumeDetails", months);
+            return result;
+        });
+        routes.put("/order/complain", (p, u) -> {
+            Account account = byToken(p);
+            JSONObject complaint = new JSONObject();
+            complaint.put("from", account.uid);
+            complaint.put("orderId", need(p, "orderId"));
+            complaint.put("reason", need(p, "reason"));
+            synchronized (complaints) {
+                complaints.add(complaint);
+            }
+            return null;
+        });
+    }
+
+    /** Marks a recharge order paid, as the pay channel's notice to the server would. */
+    void pay(String serialNo) {
+        JSONObject order = orders.get(serialNo);
+        if (order != null && !order.getBooleanValue("paid")) {
+            order.put("paid", true);
+            for (Account account : accountsByToken.values()) {
+                if (account.uid == order.getLongValue("uid")) {
+                    account.balance += order.getIntValue("amount");
+                    JSONObject bill = bill(account, 1, order.getIntValue("amount"));
+                    bill.put("channel", order.getString("channel"));
+                }
+            }
+        }
+    }
+
+    /** A new bill of the account: 1 recharge, 2 call, 3 flowers; money in hundredths. */
+    JSONObject bill(Account account, int type, long consume) {
+        JSONObject bill = new JSONObject(new LinkedHashMap<String, Object>());
+        String id = String.valueOf(System.nanoTime());
+        bill.put("orderId", id);
+        bill.put("orderNo", "NO" + id);
+        bill.put("consumeType", type);
+        bill.put("consume", consume);
+        bill.put("time", System.currentTimeMillis() / 1000);
+        synchronized (account.bills) {
+            account.bills.add(bill);
+        }
+        return bill;
+    }
+
+    static String clientNumber(JSONObject host) {
+        return "9" + host.getString("uid");
     }
 
     private String need(Map<String, String> params, String name) throws Refusal {

@@ -12,11 +12,15 @@ import android.widget.TextView;
 import com.cyrelin.client.account.config.LoginRegisterCtrl;
 import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
+import com.cyrelin.client.account.model.element.User;
 import com.cyrelin.client.util.PreferencesUtil;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+import stubserver.TestServer;
 
 /**
  * Walks the app as a person would: taps, types, and opens the screen that the last one started,
@@ -38,6 +42,21 @@ public class Flow {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A user with an account on the server, logged in on this device as the app stores one. */
+    public static void login(TestServer server, String mobile) {
+        StubServer.Account account = server.account(mobile, "pw", "用户" + mobile.substring(7));
+        User user = new User();
+        user.setUid(account.uid);
+        user.setToken(account.token);
+        user.setImToken(account.imToken);
+        user.setImRcToken(account.imRcToken);
+        user.setNickname(account.nickname);
+        user.setAvatar(account.avatar);
+        user.setClientNumber(account.clientNumber);
+        user.setClientPwd(account.clientPwd);
+        UserManager.getInstance().saveCurrentUser(user);
     }
 
     public static void idle() {
