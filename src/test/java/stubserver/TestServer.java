@@ -54,6 +54,10 @@ public class TestServer {
         stub.accountsByToken.clear();
     }
 
+    public void setBalance(String mobile, int balance) {
+        stub.accountsByMobile.get(mobile).balance = balance;
+    }
+
     public int balance(String mobile) {
         return stub.accountsByMobile.get(mobile).balance;
     }

@@ -65,7 +65,7 @@ public class StubServer {
     final Map<String, Account> accountsByThirdParty = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final List<JSONObject> reports = new ArrayList<>();
+    public final List<JSONObject> reports = new ArrayList<>();
     final List<String> logs = new ArrayList<>();
     final List<JSONObject> notices = new ArrayList<>();
     final List<JSONObject> complaints = new ArrayList<>();

@@ -16,7 +16,7 @@ public class CenterViewPager extends ViewPager {
         setOffscreenPageLimit(3);
     }
 
-    /** Narrows the pages to two thirds of the pager, centred, so the neighbours show. */
+    /** Centres the pages (which are narrower than the pager), so the neighbours show at both sides. */
     public void enableCenterLockOfChilds() {
         centerLock = true;
         requestLayout();
@@ -26,7 +26,7 @@ public class CenterViewPager extends ViewPager {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (centerLock) {
-            setPadding(w / 6, 0, w / 6, 0);
+            setPadding(w / 10, 0, w / 10, 0);
             setPageMargin(w / 40);
         }
     }
