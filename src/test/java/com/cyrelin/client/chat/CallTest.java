@@ -1,0 +1,159 @@
+package com.cyrelin.client.chat;
+
+import static com.cyrelin.client.Flow.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TestServer.await;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.cyrelin.client.Flow;
+import com.cyrelin.client.MainApplication;
+import com.cyrelin.client.R;
+import com.cyrelin.client.account.config.UserManager;
+import com.cyrelin.client.chat.avchat.AVChatProfile;
+import com.cyrelin.client.chat.ulinkchat.ULinkChatActivity;
+import com.cyrelin.client.fairy.detail.FairyDetailActivity;
+import com.cyrelin.client.money.PaymentActivity;
+import com.cyrelin.client.service.ULinkService;
+import com.cyrelin.client.service.floatwindow.FloatWindowService;
+import com.cyrelin.client.tipdialog.ChatDialogActivity;
+import com.cyrelin.client.tipdialog.ChattingDialogActivity;
+import com.ulink.sdk.api.ULSCall;
+import com.ulink.sdk.api.ULSService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private static final String MOBILE = "13500000001";
+    private TestServer server;
+
+    @Before
+    public void start() throws IOException {
+        Flow.freshInstall();
+        server = new TestServer();
+        Flow.login(server, MOBILE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.stub.url("/files/voice-10001.wav")),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** What the call button of host 10001's page opens, with the given balance. */
+    private Intent callWithBalance(int balance) {
+        server.setBalance(MOBILE, balance);
+        FairyDetailActivity detail = Robolectric.buildActivity(FairyDetailActivity.class,
+                new Intent().putExtra("fairy_id", "10001")).setup().get();
+        Toolbar toolbar = detail.findViewById(R.id.toolbar);
+        await(() -> toolbar.getTitle() != null && toolbar.getTitle().length() > 0);
+        tap(detail, R.id.ll_detail_phone);
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void theTalkTimeDecidesBetweenCallDialogAndRecharge() {
+        // 5000 at 200 a minute buys 1500 seconds: straight to the call screen.
+        Intent call = callWithBalance(5000);
+        assertEquals(ULinkChatActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("910001", call.getStringExtra("INTENT_ULINK_NUMBER"));
+        assertEquals(1500, MainApplication.getRemainTime());
+
+        // 300 seconds or less: the dialog, whose left button still calls.
+        Intent low = callWithBalance(1000);
+        assertEquals(ChatDialogActivity.class.getName(), low.getComponent().getClassName());
+        ChatDialogActivity dialog = Robolectric.buildActivity(ChatDialogActivity.class, low).setup().get();
+        tap(dialog, R.id.btn_left);
+        assertEquals(ULinkChatActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+
+        // Ten seconds or less: the left button only closes; the right one goes to recharge.
+        ChatDialogActivity none = Robolectric.buildActivity(ChatDialogActivity.class, callWithBalance(0)).setup().get();
+        tap(none, R.id.btn_left);
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
+        tap(none, R.id.btn_right);
+        assertEquals(PaymentActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private ULinkChatActivity callScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ULinkChatActivity.class)
+                .putExtra("INTENT_ULINK_NUMBER", "910001").putExtra("INTENT_FAIRY_ID", "10001")
+                .putExtra("INTENT_FAIRY_NICK_NAME", "小雨");
+        return Robolectric.buildActivity(ULinkChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theCallRingsThenTalksThenHangsUp() {
+        // Logging in connects the call service.
+        ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
+        Flow.idle();
+        ULinkChatActivity call = callScreen();
+        Flow.idle();
+        assertTrue(AVChatProfile.getInstance().isAVChatting());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.tv_avchat_customui_waiting).getVisibility());
+        assertEquals("小雨", ((android.widget.TextView) call.findViewById(R.id.tv_avchat_customui_nickname)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ULSCall.ANSWER_DELAY_MS));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.timelayout_avchat_customui).getVisibility());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.sendflower_layout_avchat_customui).getVisibility());
+        assertTrue(ULSCall.checkCallOffhook());
+
+        // The talk timer is the float window service.
+        Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (timer.getComponent().getClassName().equals(ULinkService.class.getName())) {
+            timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals(FloatWindowService.class.getName(), timer.getComponent().getClassName());
+
+        boolean speaker = ULSCall.isSpeakerphoneOn();
+        tap(call, R.id.ll_avchat_customui_handfree);
+        assertEquals(!speaker, ULSCall.isSpeakerphoneOn());
+
+        tap(call, R.id.button_avchat_customui_sdk_hangup);
+        assertTrue(call.isFinishing());
+        assertFalse(ULSCall.checkCallOffhook());
+    }
+
+    @Test
+    public void whenTheTalkTimeRunsOutTheCallEndsAndOffersRecharge() throws Exception {
+        ULSService.connect("1", "1");
+        ULinkChatActivity call = callScreen();
+        MainApplication.setRemainTime(11);
+        FloatWindowService timer = Robolectric.buildService(FloatWindowService.class).create().get();
+        timer.onStartCommand(null, 0, 1);
+        // The first tick leaves ten seconds: the timer hangs up for want of money.
+        await(() -> {
+            Intent next = shadowOf(call).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && ChattingDialogActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        timer.stopTimer();
+    }
+
+    @Test
+    public void theCallServiceStartsWithTheApp() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ULinkService.class.getName(), service.getComponent().getClassName());
+    }
+}
