@@ -58,6 +58,24 @@ public class TestServer {
         stub.accountsByMobile.get(mobile).balance = balance;
     }
 
+    /** A flowers bill of the account, time seconds since 1970. */
+    public void flowerBill(String mobile, long time, String hostUid) {
+        com.alibaba.fastjson.JSONObject bill = stub.bill(stub.accountsByMobile.get(mobile), 3, 100);
+        bill.put("time", time);
+        bill.put("flowers", 1);
+        bill.put("uid", hostUid);
+        bill.put("nickname", "小雨");
+    }
+
+    /** The recharge orders that the server holds, each with its paid flag. */
+    public java.util.Collection<com.alibaba.fastjson.JSONObject> orders() {
+        return stub.orders.values();
+    }
+
+    public java.util.List<com.alibaba.fastjson.JSONObject> complaints() {
+        return stub.complaints;
+    }
+
     public int balance(String mobile) {
         return stub.accountsByMobile.get(mobile).balance;
     }

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Stand-in for the material refresh layout library (not served by a registry), on the support
  * library's SwipeRefreshLayout: pulling down calls onRefresh; with load-more on, scrolling its list
- * to the end calls onRefreshLoadMore, once until finishRefreshLoadMore. autoRefresh refreshes as if
- * pulled.
+ * (its last child) down to the end calls onRefreshLoadMore, once until finishRefreshLoadMore.
+ * autoRefresh refreshes as if pulled.
  */
 public class MaterialRefreshLayout extends SwipeRefreshLayout {
     private MaterialRefreshListener listener;
@@ -31,17 +35,41 @@ public class MaterialRefreshLayout extends SwipeRefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setOnScrollChangeListener(new OnScrollChangeListener() {
+        View list = getChildAt(getChildCount() - 1);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-                    if (loadMore && !loadingMore && !isRefreshing() && !v.canScrollVertically(1)
-                            && listener != null) {
-                        loadingMore = true;
-                        listener.onRefreshLoadMore(MaterialRefreshLayout.this);
+                public void onScrolled(RecyclerView view, int dx, int dy) {
+                    if (dy > 0 && !view.canScrollVertically(1)) {
+                        loadMore();
                     }
                 }
             });
+        } else if (list instanceof StickyListHeadersListView) {
+            ((StickyListHeadersListView) list).setOnScrollListener(endWatcher);
+        } else if (list instanceof AbsListView) {
+            ((AbsListView) list).setOnScrollListener(endWatcher);
+        }
+    }
+
+    /** A list scrolled away from its top until its last row shows. */
+    private final AbsListView.OnScrollListener endWatcher = new AbsListView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int first, int visible, int total) {
+            if (first > 0 && first + visible >= total) {
+                loadMore();
+            }
+        }
+    };
+
+    private void loadMore() {
+        if (loadMore && !loadingMore && !isRefreshing() && listener != null) {
+            loadingMore = true;
+            listener.onRefreshLoadMore(this);
         }
     }
 

@@ -68,8 +68,8 @@ public class StubServer {
     public final List<JSONObject> reports = new ArrayList<>();
     final List<String> logs = new ArrayList<>();
     final List<JSONObject> notices = new ArrayList<>();
-    final List<JSONObject> complaints = new ArrayList<>();
-    final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    public final List<JSONObject> complaints = new ArrayList<>();
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** Talk-time money per money paid: 1 of the app's money costs 0.1 yuan. */
     static final double RMB_RULE = 0.1;
     final JSONObject data;
@@ -698,7 +698,7 @@ public class StubServer {
     }
 
     /** A new bill of the account: 1 recharge, 2 call, 3 flowers; money in hundredths. */
-    JSONObject bill(Account account, int type, long consume) {
+    public JSONObject bill(Account account, int type, long consume) {
         JSONObject bill = new JSONObject(new LinkedHashMap<String, Object>());
         String id = String.valueOf(System.nanoTime());
         bill.put("orderId", id);
