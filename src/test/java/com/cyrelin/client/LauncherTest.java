@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LauncherTest {
     @Test
     public void launcherSendsANewUserToLogin() {
+        Flow.freshInstall();
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
         Intent next = shadowOf(group).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
