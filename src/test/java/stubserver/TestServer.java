@@ -76,6 +76,15 @@ public class TestServer {
         return stub.complaints;
     }
 
+    public StubServer.Account user(String mobile) {
+        return stub.accountsByMobile.get(mobile);
+    }
+
+    /** The account checks in today, as a login does. */
+    public void checkIn(String mobile) {
+        stub.checkIn(stub.accountsByMobile.get(mobile));
+    }
+
     public int balance(String mobile) {
         return stub.accountsByMobile.get(mobile).balance;
     }

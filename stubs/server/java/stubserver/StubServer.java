@@ -66,9 +66,12 @@ public class StubServer {
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<JSONObject> reports = new ArrayList<>();
-    final List<String> logs = new ArrayList<>();
+    public final List<String> logs = new ArrayList<>();
     final List<JSONObject> notices = new ArrayList<>();
     public final List<JSONObject> complaints = new ArrayList<>();
+    public final List<JSONObject> feedbacks = new ArrayList<>();
+    /** The version the server offers, newer than the app's. */
+    static final String NEW_VERSION = "2.0";
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** Talk-time money per money paid: 1 of the app's money costs 0.1 yuan. */
     static final double RMB_RULE = 0.1;
@@ -90,6 +93,8 @@ public class StubServer {
         public int balance = NEW_BALANCE;
         public int flowersSent;
         public final List<JSONObject> bills = new ArrayList<>();
+        public final List<JSONObject> checkIns = new ArrayList<>();
+        public long created = System.currentTimeMillis();
         public String clientNumber;
         public String clientPwd;
         public boolean profileDone;
@@ -339,6 +344,8 @@ public class StubServer {
             send(exchange, 200, name.endsWith(".log") ? "text/plain" : "image/jpeg", stored);
         } else if (name.endsWith(".png")) {
             send(exchange, 200, "image/png", Media.png(name.hashCode()));
+        } else if (name.endsWith(".apk")) {
+            send(exchange, 200, "application/vnd.android.package-archive", Media.wav(2));
         } else if (name.endsWith(".wav")) {
             send(exchange, 200, "audio/wav", Media.wav(1));
         } else {
@@ -359,6 +366,7 @@ public class StubServer {
 
     private void addRoutes() {
         addMoneyRoutes();
+        addCentreRoutes();
         routes.put("/account/sms", (p, u) -> {
             String mobile = need(p, "mobile");
             String purpose = need(p, "purpose");
@@ -407,6 +415,7 @@ public class StubServer {
             if (!account.profileDone) {
                 throw new Refusal(PROFILE_UNFINISHED, "请完善资料", account.toUser());
             }
+            checkIn(account);
             return account.toUser();
         });
         routes.put("/account/thirdparty/login", (p, u) -> {
@@ -544,6 +553,83 @@ public class StubServer {
             // The talk time that the money spent would have bought with this host, in seconds.
             sent.put("costTime", cost * 60 / host.getIntValue("price"));
             return sent;
+        });
+    }
+
+    /** Today's check-in of the account, once a day: a day after the last one keeps the run going. */
+    public void checkIn(Account account) {
+        synchronized (account.checkIns) {
+            long today = System.currentTimeMillis() / 86400000L;
+            int keepDay = 1;
+            if (!account.checkIns.isEmpty()) {
+                JSONObject last = account.checkIns.get(account.checkIns.size() - 1);
+                long lastDay = last.getLongValue("updateTime") / 86400000L;
+                if (lastDay == today) {
+                    return;
+                }
+                keepDay = lastDay == today - 1 ? last.getIntValue("keepDay") + 1 : 1;
+            }
+            JSONObject record = new JSONObject(new LinkedHashMap<String, Object>());
+            record.put("amount", 100);
+            record.put("keepDay", keepDay);
+            record.put("isDouble", keepDay % 7 == 0 ? 2 : 1);
+            record.put("updateTime", System.currentTimeMillis());
+            account.checkIns.add(record);
+        }
+    }
+
+    private void addCentreRoutes() {
+        routes.put("/award/sum", (p, u) -> {
+            Account account = byToken(p);
+            JSONArray awards = new JSONArray();
+            JSONObject register = new JSONObject(new LinkedHashMap<String, Object>());
+            register.put("type", "regist");
+            register.put("name", "注册奖励");
+            register.put("amount", 500);
+            register.put("date", account.created);
+            awards.add(register);
+            JSONObject daily = new JSONObject(new LinkedHashMap<String, Object>());
+            daily.put("type", "dailyLogin");
+            daily.put("name", "每日登录奖励");
+            int sum = 0;
+            int keepDay = 0;
+            synchronized (account.checkIns) {
+                for (JSONObject record : account.checkIns) {
+                    sum += record.getIntValue("amount");
+                    keepDay = record.getIntValue("keepDay");
+                }
+            }
+            daily.put("amount", sum);
+            daily.put("keepDay", keepDay);
+            awards.add(daily);
+            return awards;
+        });
+        routes.put("/award/checkin", (p, u) -> {
+            Account account = byToken(p);
+            List<JSONObject> records;
+            synchronized (account.checkIns) {
+                records = new ArrayList<>(account.checkIns);
+            }
+            java.util.Collections.reverse(records);
+            return page(records, p);
+        });
+        routes.put("/system/feedback", (p, u) -> {
+            Account account = byToken(p);
+            JSONObject feedback = new JSONObject();
+            feedback.put("from", account.uid);
+            feedback.put("content", need(p, "content"));
+            synchronized (feedbacks) {
+                feedbacks.add(feedback);
+            }
+            return null;
+        });
+        routes.put("/system/version", (p, u) -> {
+            JSONObject version = new JSONObject(new LinkedHashMap<String, Object>());
+            version.put("version", NEW_VERSION);
+            version.put("content", "1. 新版本上线\n2. 修复已知问题");
+            version.put("url", url("/files/update.apk"));
+            version.put("forceUpdate", false);
+            return version;
         });
     }
 
@@ -763,6 +849,7 @@ public class StubServer {
             account.avatar = url(store(account.uid + "-" + UUID.randomUUID() + ".jpg", avatar));
         }
         account.profileDone = true;
+        checkIn(account);
     }
 
     Account byToken(Map<String, String> params) throws Refusal {

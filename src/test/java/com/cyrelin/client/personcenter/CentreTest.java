@@ -1,0 +1,205 @@
+package com.cyrelin.client.personcenter;
+
+import static com.cyrelin.client.Flow.tap;
+import static com.cyrelin.client.Flow.text;
+import static com.cyrelin.client.Flow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TestServer.await;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TabHost;
+
+import com.cyrelin.client.Flow;
+import com.cyrelin.client.MainActivityGroup;
+import com.cyrelin.client.R;
+import com.cyrelin.client.account.LoginActivity;
+import com.cyrelin.client.account.TypeInNicknameActivity;
+import com.cyrelin.client.account.config.UserManager;
+import com.cyrelin.client.account.model.element.DailyBonus;
+import com.cyrelin.client.bonus.DailyBonusActivity;
+import com.cyrelin.client.personcenter.update.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CentreTest {
+    private static final String MOBILE = "13300000001";
+    private TestServer server;
+
+    @Before
+    public void start() throws IOException {
+        Flow.freshInstall();
+        server = new TestServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private CenterActivity centre() {
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        TabHost tabs = group.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        return (CenterActivity) group.getLocalActivityManager().getActivity("center");
+    }
+
+    @Test
+    public void aUserWhoIsNotLoggedInIsSentToLoginFromTheCentreTab() {
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        shadowOf(group).getNextStartedActivity();
+        TabHost tabs = group.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertEquals(0, tabs.getCurrentTab());
+        assertEquals(LoginActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCentreShowsTotalsAndAwardsAndLeadsToThem() {
+        Flow.login(server, MOBILE);
+        server.checkIn(MOBILE);
+        CenterActivity centre = centre();
+        await(() -> "10糖币".equals(text(centre, R.id.tv_center_money)));
+        await(() -> "已赚6糖币".equals(text(centre, R.id.tv_center_free_money)));
+        assertEquals("ID " + server.user(MOBILE).uid, text(centre, R.id.tv_center_id));
+
+        tap(centre, R.id.rl_center_free_money);
+        FreeAwardActivity awards = Flow.next(centre, FreeAwardActivity.class);
+        assertEquals("5糖币", ((android.widget.TextView) awards.findViewById(R.id.registeraward_free_award).findViewById(R.id.tv_right)).getText().toString());
+        awards.findViewById(R.id.everyday_free_award).performClick();
+        CheckInRecordActivity records = Flow.next(awards, CheckInRecordActivity.class);
+        RecyclerView list = records.findViewById(R.id.recyclerview_checkIn);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        tap(centre, R.id.rl_center_aboutus);
+        AboutUsActivity about = Flow.next(centre, AboutUsActivity.class);
+        assertEquals("版本 1.0", text(about, R.id.tv_about_version));
+    }
+
+    @Test
+    public void editingTheProfileChangesTheServerAndTheHeader() throws IOException {
+        Flow.login(server, MOBILE);
+        CenterActivity centre = centre();
+        tap(centre, R.id.fl_center_header);
+        ModifyUserProfileActivity profile = Flow.next(centre, ModifyUserProfileActivity.class);
+
+        tap(profile, R.id.tv_nickname);
+        TypeInNicknameActivity nickname = Flow.next(profile, TypeInNicknameActivity.class);
+        type(nickname, R.id.et_type_in_nickname, "新名字");
+        tap(nickname, R.id.toolbar_right_text);
+        await(() -> "新名字".equals(server.user(MOBILE).nickname));
+        await(() -> "新名字".equals(text(centre, R.id.tv_center_nick)));
+
+        tap(profile, R.id.riv_avatar);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        await(() -> server.user(MOBILE).avatar.endsWith(".jpg"));
+        await(() -> server.user(MOBILE).avatar.equals(UserManager.getInstance().getAvatar()));
+    }
+
+    @Test
+    public void feedbackIsSentAndEmptyFeedbackRefused() {
+        Flow.login(server, MOBILE);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        tap(feedback, R.id.btn_feedback_submit);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.et_feedback, "很好用");
+        tap(feedback, R.id.btn_feedback_submit);
+        await(() -> server.stub.feedbacks.size() == 1);
+        assertEquals("很好用", server.stub.feedbacks.get(0).getString("content"));
+    }
+
+    @Test
+    public void settingsClearTheCacheFindANewVersionAndLogOut() throws Exception {
+        Flow.login(server, MOBILE);
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[3 * 1024]);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("3.00K", text(settings, R.id.tv_setting_cache));
+        tap(settings, R.id.rl_setting_cache);
+        assertEquals("0M", text(settings, R.id.tv_setting_cache));
+        assertFalse(cached.exists());
+
+        // The download service, as Android would bind it.
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(null));
+        tap(settings, R.id.rl_setting_check_version);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content) != null);
+        android.app.Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) update.findViewById(R.id.tv_dialog_content)).getText().toString().contains("新版本"));
+        Button right = update.findViewById(R.id.btn_right);
+        await(() -> {
+            right.performClick();
+            return "点击安装".equals(right.getText().toString());
+        });
+
+        tap(settings, R.id.tv_setting_logout);
+        assertFalse(UserManager.getInstance().isLogin());
+        Intent home = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivityGroup.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDailyBonusShowsTheDaysHandedToIt() {
+        DailyBonus bonus = new DailyBonus();
+        bonus.setHasBonus(true);
+        bonus.setBonus(new ArrayList<>(Arrays.asList(100, 200, 300, 400, 500, 600, 700)));
+        bonus.setDay(3);
+        bonus.setDoubleDays(new ArrayList<Integer>());
+        DailyBonusActivity screen = Robolectric.buildActivity(DailyBonusActivity.class,
+                new Intent().putExtra("INTENT_DAILY_BONUS", bonus)).setup().get();
+        RecyclerView days = screen.findViewById(R.id.recycle_view);
+        // Seven days and two blank cells.
+        assertEquals(9, days.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theChosenLogIsUploaded() throws Exception {
+        Flow.login(server, MOBILE);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName() + "/log");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "ulink.log"))) {
+            out.write("call log".getBytes());
+        }
+        com.cyrelin.client.service.UploadLogService service = Robolectric.buildIntentService(com.cyrelin.client.service.UploadLogService.class,
+                new Intent().putExtra(com.cyrelin.client.service.UploadLogService.FILE_TYPE, "ulink")).create().get();
+        service.onStartCommand(new Intent().putExtra(com.cyrelin.client.service.UploadLogService.FILE_TYPE, "ulink"), 0, 1);
+        await(() -> server.stub.logs.size() == 1);
+    }
+}
