@@ -8,13 +8,28 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.cyrelin.client.account.CommonActivityDlg;
+import com.cyrelin.client.account.config.LoginRegisterCtrl;
+import com.cyrelin.client.rongyunchat.customview.CustomFlowerItemProvider;
+import com.cyrelin.client.rongyunchat.customview.CustomHangupItemProvider;
+import com.cyrelin.client.rongyunchat.customview.CustomMissCallProvider;
+import com.cyrelin.client.rongyunchat.customview.CustomRefuseProvider;
+import com.cyrelin.client.rongyunchat.inputprovider.RongyunCallProvider;
+import com.cyrelin.client.rongyunchat.message.CustomFlowerMessage;
+import com.cyrelin.client.rongyunchat.message.CustomHangupMessage;
+import com.cyrelin.client.rongyunchat.message.CustomMissCallMessage;
+import com.cyrelin.client.rongyunchat.message.CustomRefuseMessage;
 import com.cyrelin.client.service.ULinkService;
 import com.cyrelin.client.util.YQCacheUtil;
 import com.ulink.sdk.api.ULSService;
 
+import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
 /**
  * The app's start: keeps the application context and the remaining talk time for the app's
- * singletons, starts the call service, and turns the common broadcast ("com.common.broadcast",
+ * singletons, starts the call service, registers the app's chat messages with the IM kit, and
+ * turns the common broadcast ("com.common.broadcast",
  * sent when the server or the IM service ends the session) into CommonActivityDlg with its message.
  */
 public class MainApplication extends Application {
@@ -36,6 +51,25 @@ public class MainApplication extends Application {
             registerReceiver(commonReceiver, filter);
         }
         initULink();
+        initRongIM();
+    }
+
+    /**
+     * The IM kit learns the app's own message types, the providers that draw them and the call
+     * button of the chat's input panel, and the connection listener is installed.
+     */
+    private void initRongIM() {
+        RongIM.init(this);
+        RongIM.registerMessageType(CustomFlowerMessage.class);
+        RongIM.registerMessageType(CustomHangupMessage.class);
+        RongIM.registerMessageType(CustomMissCallMessage.class);
+        RongIM.registerMessageType(CustomRefuseMessage.class);
+        RongIM.registerMessageTemplate(new CustomFlowerItemProvider());
+        RongIM.registerMessageTemplate(new CustomHangupItemProvider());
+        RongIM.registerMessageTemplate(new CustomMissCallProvider());
+        RongIM.registerMessageTemplate(new CustomRefuseProvider());
+        RongIM.addExtendProvider(Conversation.ConversationType.PRIVATE, new RongyunCallProvider(RongContext.getInstance()));
+        LoginRegisterCtrl.getInstance().initCfg();
     }
 
     private final BroadcastReceiver commonReceiver = new BroadcastReceiver() {
