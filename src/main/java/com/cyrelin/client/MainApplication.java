@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.view.WindowManager;
 
 import com.cyrelin.client.account.CommonActivityDlg;
 import com.cyrelin.client.account.config.LoginRegisterCtrl;
@@ -36,6 +37,8 @@ public class MainApplication extends Application {
     public static final String COMMON_BROADCAST = "com.common.broadcast";
 
     private static Context context;
+    /** Where the floating entry of the older home stands on the screen. */
+    private final WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
     /** Talk time left to the user, in seconds, as the server last told it. */
     private static int remainTime;
 
@@ -81,6 +84,10 @@ public class MainApplication extends Application {
             context.startActivity(dialog);
         }
     };
+
+    public WindowManager.LayoutParams getMywmParams() {
+        return wmParams;
+    }
 
     public static Context getContext() {
         return context;

@@ -18,6 +18,7 @@ import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.chat.util.YQCacheUtil;
 import com.cyrelin.client.money.adpter.ChooseMoneyAdapter;
 import com.cyrelin.client.money.alipay.AlipayUtil;
+import com.cyrelin.client.money.model.Money;
 import com.cyrelin.client.money.model.PayParam;
 import com.cyrelin.client.money.model.RatioEntity;
 import com.cyrelin.client.money.model.WechatBill;
@@ -159,7 +160,7 @@ public class PayActivity extends CenterBaseActivity implements View.OnClickListe
         gv_money = (GridView) findViewById(R.id.gridview_choosemoney);
         // Placeholder grid with ratio 0 until fetchRatio answers; updateGridView then replaces the
         // adapter.
-        mGridAdapter = new ChooseMoneyAdapter(this, getData(), 0);
+        mGridAdapter = new ChooseMoneyAdapter(this, Money.of(getData()), 0);
         gv_money.setAdapter(mGridAdapter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             gv_money.setItemChecked(1, true);
@@ -209,7 +210,7 @@ public class PayActivity extends CenterBaseActivity implements View.OnClickListe
     private void updateGridView(double ratio) {
         // Rebuilt from getData so positions stay in step with the lookup in pay(). The checked
         // item resets to the first amount.
-        mGridAdapter = new ChooseMoneyAdapter(this, getData(), ratio);
+        mGridAdapter = new ChooseMoneyAdapter(this, Money.of(getData()), ratio);
         gv_money.setAdapter(mGridAdapter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             gv_money.setItemChecked(0, true);

@@ -78,4 +78,28 @@ public class FairyNetWorker extends Networker {
 
     }
 
+
+    /** The older home's form: a page of offset and size of its own. */
+    public void getFairyDetail(int type, int offset, int limit, ResponseCallback callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("categoryId", String.valueOf(type));
+        params.put("offset", String.valueOf(offset));
+        params.put("limit", String.valueOf(limit));
+        get(HttpConstant.constAdrress + "/fairy/list", params, callback);
+    }
+
+    /** The older detail's form, with the current user's token. */
+    public void getFairyEx(int uid, ResponseCallback callback) {
+        getFairyEx(UserManager.getInstance().getToken(), String.valueOf(uid), callback);
+    }
+
+    /** The older report's form, with the host's uid as a number. */
+    public void reportFairy(int uid, String content, ResponseCallback callback) {
+        reportFairy(String.valueOf(uid), content, callback);
+    }
+
+    /** The older flower dialogs' form, with the host's uid as a number. */
+    public void sendFlower(int nGiftId, int fairyId, long number, String talkno, ResponseCallback callback) {
+        sendFlower(nGiftId, String.valueOf(fairyId), number, talkno, callback);
+    }
 }

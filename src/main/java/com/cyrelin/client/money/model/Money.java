@@ -1,5 +1,7 @@
 package com.cyrelin.client.money.model;
 
+import java.util.ArrayList;
+
 public class Money {
 	Integer mValue;
 	boolean mSelected;
@@ -22,5 +24,14 @@ public class Money {
 	
 	public void setmSelected(boolean selected) {
 		mSelected = selected;
+	}
+
+	/** The amounts of the older recharge screen, none selected. */
+	public static ArrayList<Money> of(ArrayList<Integer> values) {
+		ArrayList<Money> list = new ArrayList<>();
+		for (Integer value : values) {
+			list.add(new Money(value, false));
+		}
+		return list;
 	}
 }

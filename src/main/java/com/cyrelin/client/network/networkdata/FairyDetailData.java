@@ -24,6 +24,9 @@ public class FairyDetailData {
     private String relationship;
     private String personality;
     private int progress;
+    private String area;
+    private String voice;
+    private String topics;
 
     public int getUid() {
         return uid;
@@ -159,5 +162,29 @@ public class FairyDetailData {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getVoice() {
+        return voice;
+    }
+
+    public void setVoice(String voice) {
+        this.voice = voice;
+    }
+
+    public String getTopics() {
+        return topics;
+    }
+
+    public void setTopics(String topics) {
+        this.topics = topics;
     }
 }
