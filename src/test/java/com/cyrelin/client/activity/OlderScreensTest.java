@@ -1,0 +1,130 @@
+package com.cyrelin.client.activity;
+
+import static com.cyrelin.client.Flow.tap;
+import static com.cyrelin.client.Flow.text;
+import static com.cyrelin.client.Flow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TestServer.await;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cyrelin.client.Flow;
+import com.cyrelin.client.R;
+import com.cyrelin.client.fairy.CurrentSearchHistory;
+import com.cyrelin.client.money.AccountCenter;
+import com.cyrelin.client.money.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import stubserver.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private static final String MOBILE = "13100000001";
+    private TestServer server;
+
+    @Before
+    public void start() throws IOException {
+        Flow.freshInstall();
+        CurrentSearchHistory.getInstances().clear();
+        server = new TestServer();
+        Flow.login(server, MOBILE);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theOlderHomeListsTheHostsOfEachCategoryAndOpensSearch() {
+        FairyActivity home = Robolectric.buildActivity(FairyActivity.class).setup().get();
+        ViewPager pages = home.findViewById(R.id.viewpager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        ListView hosts = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_fairy);
+        await(() -> hosts.getAdapter() != null && hosts.getAdapter().getCount() > 0);
+        tap(home, R.id.btn_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private FairyDetailActivity detail(int uid) {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(server.stub.url("/files/voice-" + uid + ".wav")),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        FairyDetailActivity detail = Robolectric.buildActivity(FairyDetailActivity.class,
+                new Intent().putExtra("id", uid)).setup().get();
+        await(() -> text(detail, R.id.text_name).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void theOlderDetailShowsTheHostAndSendsFlowers() {
+        FairyDetailActivity detail = detail(10003);
+        assertEquals("晚星", text(detail, R.id.text_name));
+        assertEquals("摩羯座", text(detail, R.id.text_xinzuo));
+
+        tap(detail, R.id.div_sendflower);
+        Dialog flowers = ShadowDialog.getLatestDialog();
+        await(() -> ((android.widget.TextView) flowers.findViewById(R.id.text_prices)).getText().length() > 0);
+        flowers.findViewById(R.id.div_send).performClick();
+        await(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(900, server.balance(MOBILE));
+    }
+
+    @Test
+    public void theOlderReportReachesTheServer() {
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("id", 10004)).setup().get();
+        tap(report, R.id.check_2);
+        tap(report, R.id.btn_submit);
+        await(() -> server.stub.reports.size() == 1);
+        assertEquals("10004", server.stub.reports.get(0).getString("uid"));
+    }
+
+    @Test
+    public void theOlderSearchFindsHostsAndRemembersTheOpenedOne() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        type(search, R.id.edit_search, "南风");
+        await(() -> search.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+        ListView results = search.findViewById(R.id.list_search_result);
+        assertEquals(1, results.getAdapter().getCount());
+        results.getAdapter().getView(0, null, results).findViewById(R.id.view_root).performClick();
+        assertEquals(FairyDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("南风", CurrentSearchHistory.getInstances().getString(0));
+    }
+
+    @Test
+    public void theOlderRechargeIsAnsweredUnpaidAndTheAccountCentreListsBills() {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        GridView amounts = pay.findViewById(R.id.gridview_choosemoney);
+        await(() -> amounts.getAdapter() != null && amounts.getAdapter().getCount() > 0);
+        amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
+        pay.findViewById(R.id.payChannelview_alipay).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tap(pay, R.id.btn_pay);
+        await(() -> server.orders().size() == 1);
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.orders().iterator().next().getBooleanValue("paid"));
+
+        server.flowerBill(MOBILE, System.currentTimeMillis() / 1000, "10001");
+        AccountCenter centre = Robolectric.buildActivity(AccountCenter.class).setup().get();
+        StickyListHeadersListView bills = centre.findViewById(R.id.lv_accountCenter);
+        await(() -> bills.getAdapter() != null && bills.getAdapter().getCount() == 1);
+    }
+}
