@@ -20,6 +20,12 @@ public class TestServer {
     public final StubServer stub;
 
     public TestServer() throws IOException {
+        // Calls and connections left from an earlier test's server would hold up this one's: the
+        // app's one client runs at most five calls to a host at a time.
+        okhttp3.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.cyrelin.client.network.Networker.class, "mOkHttpClient");
+        client.dispatcher().cancelAll();
+        client.connectionPool().evictAll();
         stub = new StubServer(Paths.get("stubs/server/hosts.json"));
         HttpConstant.constAdrress = stub.start(0);
     }

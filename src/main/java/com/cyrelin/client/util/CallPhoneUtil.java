@@ -123,4 +123,29 @@ public class CallPhoneUtil{
             ULinkChatActivity.start(mContext, receiverId, info.getClientNumber(), nickname, avatar);
         }
     }
+
+    /**
+     * Calls the receiver at once, whatever the talk time left (the older call dialog's "go on"):
+     * the server only tells the receiver's call number.
+     */
+    public static void callNow(final Context context, final String receiverId) {
+        new PhoneNetwoker().queryRemainingTime(YQCacheUtil.getAccount(), receiverId, new ResponseCallback(PhoneInfoEntity.class) {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                Toast.makeText(context, context.getString(R.string.custom_avchat_connected_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                PhoneInfo info = ((PhoneInfoEntity) response).getData();
+                MainApplication.setRemainTime(info.getTalktime());
+                ULinkChatActivity.start(context, receiverId, info.getClientNumber(), null, null);
+            }
+
+            @Override
+            public void onReceivedError(int errorCode, String description) {
+                Toast.makeText(context, description, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 }

@@ -67,7 +67,7 @@ public class CallTest {
         FairyDetailActivity detail = Robolectric.buildActivity(FairyDetailActivity.class,
                 new Intent().putExtra("fairy_id", "10001")).setup().get();
         Toolbar toolbar = detail.findViewById(R.id.toolbar);
-        await(() -> toolbar.getTitle() != null && toolbar.getTitle().length() > 0);
+        await(() -> "小雨".equals(String.valueOf(toolbar.getTitle())));
         tap(detail, R.id.ll_detail_phone);
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return shadowOf(detail).getNextStartedActivity();

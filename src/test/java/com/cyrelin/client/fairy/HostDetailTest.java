@@ -100,19 +100,20 @@ public class HostDetailTest {
         assertEquals(3, ((android.support.v4.view.ViewPager) shown.findViewById(R.id.viewpager_photobrowser)).getAdapter().getCount());
     }
 
-    private Dialog flowers(FairyDetailActivity detail) {
+    private Dialog flowers(FairyDetailActivity detail, String nickname) {
         Toolbar toolbar = detail.findViewById(R.id.toolbar);
-        await(() -> toolbar.getTitle() != null && toolbar.getTitle().length() > 0);
+        await(() -> nickname.equals(String.valueOf(toolbar.getTitle())));
         tap(detail, R.id.ll_detail_sendflower);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        await(() -> ((android.widget.TextView) dialog.findViewById(R.id.text_rest)).getText().length() > 0);
+        await(() -> ((android.widget.TextView) dialog.findViewById(R.id.text_rest)).getText().toString().startsWith("账户余额")
+                && "1.0".equals(((android.widget.TextView) dialog.findViewById(R.id.text_prices)).getText().toString()));
         return dialog;
     }
 
     @Test
     public void sendingFlowersTakesTheirPriceFromTheBalance() {
         FairyDetailActivity detail = open("10001");
-        Dialog dialog = flowers(detail);
+        Dialog dialog = flowers(detail, "小雨");
         dialog.findViewById(R.id.btn_add).performClick();
         dialog.findViewById(R.id.btn_add).performClick();
         assertEquals("合计:3.0糖币", ((android.widget.TextView) dialog.findViewById(R.id.text_money)).getText().toString());
@@ -126,7 +127,7 @@ public class HostDetailTest {
     public void aShortBalanceLeadsToRecharge() {
         server.setBalance("13600000001", 150);
         FairyDetailActivity detail = open("10001");
-        Dialog dialog = flowers(detail);
+        Dialog dialog = flowers(detail, "小雨");
         dialog.findViewById(R.id.btn_add).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_gotopay).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_sendflower).getVisibility());

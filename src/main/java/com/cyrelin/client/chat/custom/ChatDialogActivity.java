@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrelin.client.R;
-import com.cyrelin.client.chat.avchat.activity.AVChatActivity;
+import com.cyrelin.client.util.CallPhoneUtil;
 import com.cyrelin.client.money.PayActivity;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.RequestCallback;
-import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.squareup.picasso.Picasso;
 
@@ -166,8 +165,7 @@ public class ChatDialogActivity extends Activity implements View.OnClickListener
                 finish();
                 if (mLeftButtonEnabled) {
                     // 点左边按钮之后发起语音通话
-                    AVChatActivity.start(ChatDialogActivity.this, mReceiverId,
-                            AVChatType.AUDIO.getValue(), 1);
+                    CallPhoneUtil.callNow(ChatDialogActivity.this, mReceiverId);
                 }
                 break;
             case R.id.btn_right:

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrelin.client.R;
-import com.cyrelin.client.chat.avchat.activity.AVChatActivity;
+import com.cyrelin.client.chat.ulinkchat.ULinkChatActivity;
 import com.cyrelin.client.service.floatwindow.FloatWindowService;
 
 import java.lang.reflect.Field;
@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 public class  TipViewController implements View.OnTouchListener {
 	/**
 	 * Floating call-time window added through WindowManager. It can be dragged, a tap reopens
-	 * AVChatActivity, and its text follows the FloatWindowService time broadcast.
+	 * the call screen, and its text follows the FloatWindowService time broadcast.
 	 */
 	public static final String TAG = "TipViewController";
 
@@ -178,11 +178,11 @@ public class  TipViewController implements View.OnTouchListener {
 	 * 打开电话通话界面
 	 */
 	private void openPhoneUI() {
-		// The floating window is removed before AVChatActivity is started.
+		// The floating window is removed before the call screen is started.
 		removePoppedViewAndClear();
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setClass(mContext, AVChatActivity.class);
+		intent.setClass(mContext, ULinkChatActivity.class);
 		mContext.startActivity(intent);
 	}
 
