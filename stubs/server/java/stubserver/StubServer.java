@@ -67,7 +67,7 @@ public class StubServer {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<JSONObject> reports = new ArrayList<>();
     public final List<String> logs = new ArrayList<>();
-    final List<JSONObject> notices = new ArrayList<>();
+    public final List<JSONObject> notices = new ArrayList<>();
     public final List<JSONObject> complaints = new ArrayList<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
     /** The version the server offers, newer than the app's. */

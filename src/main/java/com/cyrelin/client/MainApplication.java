@@ -20,6 +20,7 @@ import com.cyrelin.client.rongyunchat.message.CustomHangupMessage;
 import com.cyrelin.client.rongyunchat.message.CustomMissCallMessage;
 import com.cyrelin.client.rongyunchat.message.CustomRefuseMessage;
 import com.cyrelin.client.service.ULinkService;
+import com.cyrelin.client.service.UploadReportService;
 import com.cyrelin.client.util.YQCacheUtil;
 import com.ulink.sdk.api.ULSService;
 
@@ -55,6 +56,8 @@ public class MainApplication extends Application {
         }
         initULink();
         initRongIM();
+        // Call reports that the server did not get are sent again.
+        UploadReportService.startActionFoo(this);
     }
 
     /**

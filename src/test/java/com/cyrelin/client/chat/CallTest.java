@@ -121,7 +121,7 @@ public class CallTest {
 
         // The talk timer is the float window service.
         Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (timer.getComponent().getClassName().equals(ULinkService.class.getName())) {
+        while (!timer.getComponent().getClassName().equals(FloatWindowService.class.getName())) {
             timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertEquals(FloatWindowService.class.getName(), timer.getComponent().getClassName());
@@ -155,5 +155,25 @@ public class CallTest {
     public void theCallServiceStartsWithTheApp() {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ULinkService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void callReportsTheServerMissedAreSentAgainAtStart() {
+        com.cyrelin.client.money.model.ReportModel report = new com.cyrelin.client.money.model.ReportModel();
+        report.setTalkno("talk-1");
+        com.cyrelin.client.account.db.DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).saveReportInfo(report);
+        Intent resend = null;
+        for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (started.getComponent().getClassName().equals(com.cyrelin.client.service.UploadReportService.class.getName())) {
+                resend = started;
+            }
+        }
+        com.cyrelin.client.service.UploadReportService service =
+                Robolectric.buildIntentService(com.cyrelin.client.service.UploadReportService.class, resend).create().get();
+        service.onStartCommand(resend, 0, 1);
+        await(() -> com.cyrelin.client.account.db.DatabaseManager.getInstance(RuntimeEnvironment.getApplication())
+                .getUnReportInfoList().isEmpty());
+        assertEquals("talk-1", server.stub.notices.get(0).getString("talkno"));
     }
 }
