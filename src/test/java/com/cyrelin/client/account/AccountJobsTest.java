@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.MainApplication;
 import com.cyrelin.client.R;
@@ -25,8 +26,6 @@ import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
 import com.cyrelin.client.network.AccountNetWorker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
-    private TestServer server;
+public class AccountJobsTest extends ServerTest {
 
-    @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
-    }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();

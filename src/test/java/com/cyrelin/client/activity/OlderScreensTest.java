@@ -16,12 +16,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.R;
 import com.cyrelin.client.fairy.CurrentSearchHistory;
 import com.cyrelin.client.money.AccountCenter;
 import com.cyrelin.client.money.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,28 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OlderScreensTest {
+public class OlderScreensTest extends ServerTest {
     private static final String MOBILE = "13100000001";
-    private TestServer server;
 
     @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
+    public void start() {
         CurrentSearchHistory.getInstances().clear();
-        server = new TestServer();
         Flow.login(server, MOBILE);
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void theOlderHomeListsTheHostsOfEachCategoryAndOpensSearch() {

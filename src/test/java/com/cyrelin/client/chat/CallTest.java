@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.MainApplication;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.config.UserManager;
@@ -27,7 +28,6 @@ import com.cyrelin.client.tipdialog.ChattingDialogActivity;
 import com.ulink.sdk.api.ULSCall;
 import com.ulink.sdk.api.ULSService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,29 +37,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.time.Duration;
 
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends ServerTest {
     private static final String MOBILE = "13500000001";
-    private TestServer server;
 
     @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
+    public void start() {
         Flow.login(server, MOBILE);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.stub.url("/files/voice-10001.wav")),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** What the call button of host 10001's page opens, with the given balance. */
     private Intent callWithBalance(int balance) {
@@ -172,8 +164,14 @@ public class CallTest {
         com.cyrelin.client.service.UploadReportService service =
                 Robolectric.buildIntentService(com.cyrelin.client.service.UploadReportService.class, resend).create().get();
         service.onStartCommand(resend, 0, 1);
-        await(() -> com.cyrelin.client.account.db.DatabaseManager.getInstance(RuntimeEnvironment.getApplication())
-                .getUnReportInfoList().isEmpty());
+        await(() -> server.stub.notices.size() == 1);
         assertEquals("talk-1", server.stub.notices.get(0).getString("talkno"));
+        // Once the server has it, the stored report is marked sent.
+        com.cyrelin.client.account.db.DatabaseManager database =
+                com.cyrelin.client.account.db.DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            return database.getUnReportInfoList().isEmpty();
+        });
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.CommonActivityDlg;
 import com.cyrelin.client.account.LoginWithPhoneActivity;
@@ -28,8 +29,6 @@ import com.cyrelin.client.rongyunchat.message.CustomHangupMessage;
 import com.cyrelin.client.rongyunchat.message.CustomMissCallMessage;
 import com.cyrelin.client.rongyunchat.message.CustomRefuseMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -50,19 +48,9 @@ import io.rong.imlib.model.MessageContent;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private TestServer server;
+public class ChatTest extends ServerTest {
 
-    @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
-    }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void loginConnectsTheImServiceAndAnotherDeviceEndsTheSession() {

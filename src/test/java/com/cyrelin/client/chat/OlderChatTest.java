@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.R;
 import com.cyrelin.client.chat.custom.ChatDialogActivity;
 import com.cyrelin.client.chat.custom.ChattingDialogActivity;
@@ -19,7 +20,6 @@ import com.cyrelin.client.chat.ulinkchat.ULinkChatActivity;
 import com.cyrelin.client.money.PayActivity;
 import com.netease.nim.uikit.contact.ContactsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,25 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OlderChatTest {
-    private TestServer server;
+public class OlderChatTest extends ServerTest {
 
     @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
+    public void start() {
         Flow.login(server, "13000000001");
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void theContactsScreenHostsTheContactList() {

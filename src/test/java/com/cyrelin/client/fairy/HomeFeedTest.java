@@ -14,12 +14,12 @@ import android.view.View;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.R;
 import com.cyrelin.client.fairy.home.ExploreActivity;
 import com.cyrelin.client.view.ButtonCircleProgressBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +34,13 @@ import java.time.Duration;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest {
-    private TestServer server;
+public class HomeFeedTest extends ServerTest {
 
     @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
+    public void start() {
         Flow.login(server, "13700000001");
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private static ExploreActivity explore() {
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.R;
 import com.cyrelin.client.activity.PhotoBrowser;
@@ -26,7 +27,6 @@ import com.cyrelin.client.fairy.home.ExploreActivity;
 import com.cyrelin.client.fairy.reportfairy.ReportFairyAcitivity;
 import com.cyrelin.client.money.PaymentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HostDetailTest {
-    private TestServer server;
+public class HostDetailTest extends ServerTest {
 
     @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
+    public void start() {
         Flow.login(server, "13600000001");
         for (String uid : new String[]{"10001", "10003"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.stub.url("/files/voice-" + uid + ".wav")),
@@ -57,10 +53,6 @@ public class HostDetailTest {
         }
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** The detail page of the first host of the feed, opened as a person would. */
     private FairyDetailActivity openFromFeed() {

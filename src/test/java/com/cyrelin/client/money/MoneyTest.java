@@ -15,12 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.R;
 import com.cyrelin.client.fairy.detail.FairyDetailActivity;
 import com.cyrelin.client.money.util.MoneyShowUtil;
 import com.cyrelin.client.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,28 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.Calendar;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoneyTest {
+public class MoneyTest extends ServerTest {
     private static final String MOBILE = "13400000001";
-    private TestServer server;
 
     @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
+    public void start() {
         Flow.login(server, MOBILE);
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private PaymentActivity recharge() {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static stubserver.TestServer.await;
 
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.account.model.entity.RegisterEntity;
 import com.cyrelin.client.account.model.entity.UserEntity;
 import com.cyrelin.client.chat.model.BaseModel;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,9 @@ import okhttp3.Request;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountNetWorkerTest {
-    private TestServer server;
+public class AccountNetWorkerTest extends ServerTest {
 
-    @Before
-    public void startServer() throws IOException {
-        server = new TestServer();
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** What a call ended with: the parsed reply, or the error status and message. */
     static class Outcome<T> extends ResponseCallback<T> {

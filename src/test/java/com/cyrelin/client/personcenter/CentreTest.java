@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TabHost;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.LoginActivity;
@@ -27,8 +28,6 @@ import com.cyrelin.client.account.model.element.DailyBonus;
 import com.cyrelin.client.bonus.DailyBonusActivity;
 import com.cyrelin.client.personcenter.update.DownloadService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +48,10 @@ import java.util.Arrays;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CentreTest {
+public class CentreTest extends ServerTest {
     private static final String MOBILE = "13300000001";
-    private TestServer server;
 
-    @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
-        server = new TestServer();
-    }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private CenterActivity centre() {
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();

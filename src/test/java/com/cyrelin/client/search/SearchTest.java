@@ -11,37 +11,29 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyrelin.client.Flow;
+import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.R;
 import com.cyrelin.client.fairy.detail.FairyDetailActivity;
 import com.cyrelin.client.fairy.home.ExploreActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private TestServer server;
+public class SearchTest extends ServerTest {
 
     @Before
-    public void start() throws IOException {
-        Flow.freshInstall();
+    public void start() {
         CurrentSearchHistory.getInstances().clear();
-        server = new TestServer();
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void aKeywordFindsItsHostsOpensOneAndIsRemembered() {
