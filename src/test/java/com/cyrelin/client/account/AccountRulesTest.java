@@ -101,4 +101,15 @@ public class AccountRulesTest {
         // An empty list comes back as null.
         assertNull(stored.getPhotos());
     }
+
+    @Test
+    public void aPermissionRefusedForGoodIsToldThroughTheAnnotatedMethod() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onRequestPermissionsResult(110, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("授权失败：用户设置不再询问", ShadowToast.getTextOfLatestToast());
+        login.onRequestPermissionsResult(110, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals("授权失败：用户设置不再询问", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -60,6 +60,8 @@ public class ChatTest extends ServerTest {
         Flow.type(login, R.id.et_input_password, "pw");
         tap(login, R.id.btn_login);
         await(() -> RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+        // The call service connects with the user's client number too.
+        org.junit.Assert.assertTrue(com.ulink.sdk.api.ULSService.isConnected());
 
         // The listener installed at the app's start turns a kick into the common broadcast.
         RongIMClient.ConnectionStatusListener listener = ReflectionHelpers.getStaticField(RongIM.class, "statusListener");
