@@ -12,7 +12,7 @@ import java.util.zip.Deflater;
  */
 class Media {
     static byte[] png(int seed) {
-        int size = 64;
+        int size = 240;
         int rgb = 0x404040 | (seed & 0xBFBFBF);
         byte[] raw = new byte[size * (1 + size * 3)];
         for (int y = 0, i = 0; y < size; y++) {
