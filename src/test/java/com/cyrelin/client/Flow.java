@@ -13,6 +13,7 @@ import com.cyrelin.client.account.config.LoginRegisterCtrl;
 import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
 import com.cyrelin.client.account.model.element.User;
+import com.cyrelin.client.chat.avchat.AVChatProfile;
 import com.cyrelin.client.util.PreferencesUtil;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ public class Flow {
         reset(DatabaseManager.class, "instance");
         reset(PreferencesUtil.class, "instance");
         reset(LoginRegisterCtrl.class, "mInstance");
+        AVChatProfile.getInstance().setAVChatting(false);
     }
 
     private static void reset(Class<?> type, String field) {

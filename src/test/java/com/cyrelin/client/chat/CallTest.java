@@ -25,6 +25,7 @@ import com.cyrelin.client.service.ULinkService;
 import com.cyrelin.client.service.floatwindow.FloatWindowService;
 import com.cyrelin.client.tipdialog.ChatDialogActivity;
 import com.cyrelin.client.tipdialog.ChattingDialogActivity;
+import com.cyrelin.client.tipdialog.TipActivity;
 import com.ulink.sdk.api.ULSCall;
 import com.ulink.sdk.api.ULSService;
 
@@ -125,6 +126,21 @@ public class CallTest extends ServerTest {
         tap(call, R.id.button_avchat_customui_sdk_hangup);
         assertTrue(call.isFinishing());
         assertFalse(ULSCall.checkCallOffhook());
+    }
+
+    @Test
+    public void twoMinutesBeforeTheEndTheCallScreenSaysSo() {
+        ULSService.connect("1", "1");
+        ULinkChatActivity call = callScreen();
+        MainApplication.setRemainTime(121);
+        FloatWindowService timer = Robolectric.buildService(FloatWindowService.class).create().get();
+        timer.onStartCommand(null, 0, 1);
+        await(() -> {
+            Intent next = shadowOf(call).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && TipActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        timer.stopTimer();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.cyrelin.client.chat.model.BaseModel;
 import com.cyrelin.client.network.PhoneNetwoker;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
 import com.cyrelin.client.tipdialog.ChattingDialogActivity;
+import com.cyrelin.client.service.floatwindow.FloatWindowService;
 import com.cyrelin.client.tipdialog.TipActivity;
 import com.cyrelin.client.util.HangupUtil;
 import com.cyrelin.client.util.permission.MPermission;
@@ -107,6 +108,8 @@ public class ULinkChatActivity extends BaseActivity implements ULinkChatUI.ULink
         setContentView(rootView);
         // 注册挂断提示广播
         registerReceiver(hangupTip, new IntentFilter("endTalk"));
+        // 注册通话时间不足提示广播
+        registerReceiver(talkingTip, new IntentFilter(FloatWindowService.TalkingTipIntentFilter));
         // 注册ULinkBR事件
         registerULinkReceiver();
         // 请求录音权限
@@ -164,6 +167,7 @@ public class ULinkChatActivity extends BaseActivity implements ULinkChatUI.ULink
             // 注销广播
             try {
                 unregisterReceiver(hangupTip);
+                unregisterReceiver(talkingTip);
                 unregisterReceiver(br);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -513,6 +517,16 @@ public class ULinkChatActivity extends BaseActivity implements ULinkChatUI.ULink
     /**
      * 结束计时回调
      */
+    /**
+     * 通话时间不足提示：the timer says two minutes of talk time are left.
+     */
+    private BroadcastReceiver talkingTip = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            TipActivity.start(ULinkChatActivity.this, R.mipmap.noenough, getString(R.string.custom_avchat_talking_tip));
+        }
+    };
+
     private BroadcastReceiver hangupTip = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
