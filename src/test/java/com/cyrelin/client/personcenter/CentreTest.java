@@ -191,4 +191,14 @@ public class CentreTest extends ServerTest {
         service.onStartCommand(new Intent().putExtra(com.cyrelin.client.service.UploadLogService.FILE_TYPE, "ulink"), 0, 1);
         await(() -> server.stub.logs.size() == 1);
     }
+
+    @Test
+    public void versionsCompareByTheirNumbersAndTheLongerIsNewer() {
+        assertEquals(-1, com.cyrelin.client.util.VersionUtil.compare("1", "2.0"));
+        assertEquals(1, com.cyrelin.client.util.VersionUtil.compare("1.10", "1.9"));
+        assertEquals(-1, com.cyrelin.client.util.VersionUtil.compare("1.0", "1.0.0"));
+        assertEquals(0, com.cyrelin.client.util.VersionUtil.compare("1.0", "1.0"));
+        // A version that is no number counts as the same.
+        assertEquals(0, com.cyrelin.client.util.VersionUtil.compare("x", "2"));
+    }
 }
