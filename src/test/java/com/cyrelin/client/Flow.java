@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,7 +19,11 @@ import com.cyrelin.client.chat.avchat.AVChatProfile;
 import com.cyrelin.client.util.PreferencesUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
 import stubserver.StubServer;
@@ -91,6 +97,22 @@ public class Flow {
         assertNotNull("no screen was opened", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Taps the avatar, picks the album in the chooser and hands back a picture of the given size,
+     * as the album app would.
+     */
+    public static void pickFromAlbum(Activity screen, int avatarId, int width, int height) {
+        tap(screen, avatarId);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/" + avatarId);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     /** The class of the activity that `from` started last, without opening it. */

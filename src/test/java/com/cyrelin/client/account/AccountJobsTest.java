@@ -11,11 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestServer.await;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 
 import com.cyrelin.client.Flow;
 import com.cyrelin.client.ServerTest;
@@ -35,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import stubserver.TestServer;
 
@@ -63,6 +57,15 @@ public class AccountJobsTest extends ServerTest {
         return next(from, expected);
     }
 
+    /** Logs in by phone from its screen; the launcher opens. */
+    private static void logInByPhone(String mobile, String password) {
+        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
+        type(login, R.id.et_input_mobile, mobile);
+        type(login, R.id.et_input_password, password);
+        tap(login, R.id.btn_login);
+        awaitNext(login, MainActivityGroup.class);
+    }
+
     @Test
     public void registerWithSmsCodeThenCompleteTheProfile() throws Exception {
         RegisterActivity register = open(RegisterActivity.class);
@@ -76,15 +79,7 @@ public class AccountJobsTest extends ServerTest {
         RegisterInfoActivity info = awaitNext(register, RegisterInfoActivity.class);
 
         // Avatar from the album.
-        tap(info, R.id.iv_avatar);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        Uri picture = Uri.parse("content://media/external/images/media/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Flow.pickFromAlbum(info, R.id.iv_avatar, 800, 600);
 
         // Nickname through its own screen, gender through the picker.
         tap(info, R.id.tv_nickname);
@@ -130,11 +125,7 @@ public class AccountJobsTest extends ServerTest {
         tap(reset, R.id.btn_retrieval_password);
         awaitNext(reset, LoginActivity.class);
 
-        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
-        type(login, R.id.et_input_mobile, "13900000003");
-        type(login, R.id.et_input_password, "new");
-        tap(login, R.id.btn_login);
-        awaitNext(login, MainActivityGroup.class);
+        logInByPhone("13900000003", "new");
     }
 
     @Test
@@ -158,11 +149,7 @@ public class AccountJobsTest extends ServerTest {
     @Test
     public void theCommonBroadcastEndsTheSession() {
         server.account("13900000004", "pw", "四");
-        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
-        type(login, R.id.et_input_mobile, "13900000004");
-        type(login, R.id.et_input_password, "pw");
-        tap(login, R.id.btn_login);
-        awaitNext(login, MainActivityGroup.class);
+        logInByPhone("13900000004", "pw");
 
         // The server no longer knows the token: Networker sends the common broadcast.
         server.forgetTokens();

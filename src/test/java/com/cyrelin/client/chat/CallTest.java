@@ -128,35 +128,30 @@ public class CallTest extends ServerTest {
         assertFalse(ULSCall.checkCallOffhook());
     }
 
-    @Test
-    public void twoMinutesBeforeTheEndTheCallScreenSaysSo() {
+    /** A call with the given talk time left, whose talk timer ticks until the screen opens the one expected. */
+    private void timerOpens(int remainSeconds, Class<?> expected) {
         ULSService.connect("1", "1");
         ULinkChatActivity call = callScreen();
-        MainApplication.setRemainTime(121);
+        MainApplication.setRemainTime(remainSeconds);
         FloatWindowService timer = Robolectric.buildService(FloatWindowService.class).create().get();
         timer.onStartCommand(null, 0, 1);
         await(() -> {
             Intent next = shadowOf(call).getNextStartedActivity();
             return next != null && next.getComponent() != null
-                    && TipActivity.class.getName().equals(next.getComponent().getClassName());
+                    && expected.getName().equals(next.getComponent().getClassName());
         });
         timer.stopTimer();
     }
 
     @Test
-    public void whenTheTalkTimeRunsOutTheCallEndsAndOffersRecharge() throws Exception {
-        ULSService.connect("1", "1");
-        ULinkChatActivity call = callScreen();
-        MainApplication.setRemainTime(11);
-        FloatWindowService timer = Robolectric.buildService(FloatWindowService.class).create().get();
-        timer.onStartCommand(null, 0, 1);
+    public void twoMinutesBeforeTheEndTheCallScreenSaysSo() {
+        timerOpens(121, TipActivity.class);
+    }
+
+    @Test
+    public void whenTheTalkTimeRunsOutTheCallEndsAndOffersRecharge() {
         // The first tick leaves ten seconds: the timer hangs up for want of money.
-        await(() -> {
-            Intent next = shadowOf(call).getNextStartedActivity();
-            return next != null && next.getComponent() != null
-                    && ChattingDialogActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        timer.stopTimer();
+        timerOpens(11, ChattingDialogActivity.class);
     }
 
     @Test

@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestServer.await;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TabHost;
@@ -33,12 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -106,15 +100,7 @@ public class CentreTest extends ServerTest {
         await(() -> "新名字".equals(server.user(MOBILE).nickname));
         await(() -> "新名字".equals(text(centre, R.id.tv_center_nick)));
 
-        tap(profile, R.id.riv_avatar);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Flow.pickFromAlbum(profile, R.id.riv_avatar, 300, 300);
         await(() -> server.user(MOBILE).avatar.endsWith(".jpg"));
         await(() -> server.user(MOBILE).avatar.equals(UserManager.getInstance().getAvatar()));
     }
