@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cyrelin.client.MainApplication;
+import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.network.netcallback.Callback;
 import com.cyrelin.client.network.netcallback.EmptyCallback;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
@@ -54,6 +55,13 @@ public class Networker {
             .build();
     private static Handler mDelivery = new Handler(Looper.getMainLooper());
     private Call mCall = null;
+
+    /** The parameters of a call made as the current user: its token. */
+    protected Map<String, String> tokenParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", UserManager.getInstance().getToken());
+        return params;
+    }
 
     public void cancel() {
         if (mCall != null)

@@ -1,9 +1,7 @@
 package com.cyrelin.client.network;
 
-import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,12 +11,6 @@ import java.util.Map;
 public class PayNetworker extends Networker {
     /** Bills per page. */
     public static final int PAGE_SIZE = 20;
-
-    private Map<String, String> tokenParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", UserManager.getInstance().getToken());
-        return params;
-    }
 
     public void queryConsumeSum(ResponseCallback callback) {
         get(HttpConstant.constAdrress + "/account/sum", tokenParams(), callback);

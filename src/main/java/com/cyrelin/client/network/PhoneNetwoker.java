@@ -2,14 +2,12 @@ package com.cyrelin.client.network;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrelin.client.MainApplication;
-import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
 import com.cyrelin.client.chat.model.BaseModel;
 import com.cyrelin.client.money.model.ReportModel;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
@@ -19,12 +17,6 @@ import okhttp3.Request;
  * call, a refused or a missed call, and call reports.
  */
 public class PhoneNetwoker extends Networker {
-    private Map<String, String> tokenParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", UserManager.getInstance().getToken());
-        return params;
-    }
-
     public void queryRemainingTime(String uid, String fuid, ResponseCallback callback) {
         Map<String, String> params = tokenParams();
         params.put("uid", uid);
