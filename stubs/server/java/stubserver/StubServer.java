@@ -607,12 +607,7 @@ public class StubServer {
         });
         routes.put("/award/checkin", (p, u) -> {
             Account account = byToken(p);
-            List<JSONObject> records;
-            synchronized (account.checkIns) {
-                records = new ArrayList<>(account.checkIns);
-            }
-            java.util.Collections.reverse(records);
-            return page(records, p);
+            return page(newestFirst(account.checkIns), p);
         });
         routes.put("/system/feedback", (p, u) -> {
             Account account = byToken(p);
@@ -724,11 +719,7 @@ public class StubServer {
         });
         routes.put("/order/bills", (p, u) -> {
             Account account = byToken(p);
-            List<JSONObject> bills;
-            synchronized (account.bills) {
-                bills = new ArrayList<>(account.bills);
-            }
-            java.util.Collections.reverse(bills);
+            List<JSONObject> bills = newestFirst(account.bills);
             List<JSONObject> pageOfBills = page(bills, p);
             JSONArray months = new JSONArray();
             String month = null;
@@ -896,6 +887,16 @@ public class StubServer {
             }
         }
         throw new Refusal(NOT_FOUND, "没有这个礼物");
+    }
+
+    /** A copy of the account's records, the newest (last added) first. */
+    private static List<JSONObject> newestFirst(List<JSONObject> records) {
+        List<JSONObject> copy;
+        synchronized (records) {
+            copy = new ArrayList<>(records);
+        }
+        java.util.Collections.reverse(copy);
+        return copy;
     }
 
     private static List<JSONObject> page(List<JSONObject> all, Map<String, String> p) {
