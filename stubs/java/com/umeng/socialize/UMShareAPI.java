@@ -17,8 +17,10 @@ import java.util.UUID;
  * Stand-in for the Umeng sign-in SDK (WeChat, QQ and Weibo sign-in are outside services, not
  * rebuilt). The platforms are not reached: authorization succeeds at once for this device's own
  * account on each platform (its id is the platform and the device's id), with a fresh access token,
- * and the platform info carries the keys that the platforms hand back: uid, access_token,
- * screen_name, gender and profile_image_url. Results are posted to the main looper.
+ * and the platform info carries the keys that the platforms hand back, in each platform's form:
+ * the id (WeChat's under openid, the others' under uid), access_token, screen_name, gender (QQ's
+ * as 男/女, WeChat's and Weibo's as 1/2) and profile_image_url. Results are posted to the main
+ * looper.
  */
 public class UMShareAPI {
     private static UMShareAPI instance;
@@ -50,12 +52,12 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> data = new HashMap<>();
-        data.put("uid", openId(platform));
+        data.put(platform == SHARE_MEDIA.WEIXIN ? "openid" : "uid", openId(platform));
         if (tokens.containsKey(platform)) {
             data.put("access_token", tokens.get(platform));
         }
         data.put("screen_name", platform.name().toLowerCase() + "_" + deviceId);
-        data.put("gender", "男");
+        data.put("gender", platform == SHARE_MEDIA.QQ ? "男" : "1");
         // The user's picture is the platform's default one.
         data.put("profile_image_url", "android.resource://android/drawable/sym_def_app_icon");
         deliver(platform, listener, data);

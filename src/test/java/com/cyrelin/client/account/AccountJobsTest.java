@@ -130,20 +130,25 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void thirdPartyLoginRegistersANewAccountThenLogsIn() {
-        LoginActivity login = open(LoginActivity.class);
-        tap(login, R.id.tv_qq_login);
-        RegisterInfoActivity info = awaitNext(login, RegisterInfoActivity.class);
-        assertTrue(info.findViewById(R.id.btn_confirm).isEnabled());
-        tap(info, R.id.btn_confirm);
-        awaitNext(info, MainActivityGroup.class);
-        assertTrue(UserManager.getInstance().isLogin());
+        for (int platform : new int[]{R.id.tv_wechat_login, R.id.tv_qq_login, R.id.tv_weibo_login}) {
+            MainActivityGroup launcher = open(MainActivityGroup.class);
+            LoginActivity login = next(launcher, LoginActivity.class);
+            tap(login, platform);
+            RegisterInfoActivity info = awaitNext(login, RegisterInfoActivity.class);
+            assertFalse(text(info, R.id.tv_nickname).isEmpty());
+            assertEquals("男", text(info, R.id.tv_gender));
+            tap(info, R.id.btn_confirm);
+            awaitNext(info, MainActivityGroup.class);
+            long uid = UserManager.getInstance().getCurrentUser().getUid();
 
-        // The same platform account now logs straight in.
-        UserManager.getInstance().clearUsers();
-        LoginActivity again = open(LoginActivity.class);
-        tap(again, R.id.tv_qq_login);
-        awaitNext(again, MainActivityGroup.class);
-        assertTrue(UserManager.getInstance().isLogin());
+            // The same platform account now logs straight in, as the same user.
+            UserManager.getInstance().clearUsers();
+            LoginActivity again = next(open(MainActivityGroup.class), LoginActivity.class);
+            tap(again, platform);
+            awaitNext(again, MainActivityGroup.class);
+            assertEquals(uid, UserManager.getInstance().getCurrentUser().getUid());
+            UserManager.getInstance().clearUsers();
+        }
     }
 
     @Test
