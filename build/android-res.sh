@@ -31,6 +31,9 @@ for dir in "$target"/aars/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && [ -d "$dir/res" ] && packages+=("$pkg")
 done
+# The stand-ins' own attributes (stubs/res), with an R of their library's package.
+resdirs+=(-S "$base/stubs/res")
+packages+=(com.cjj)
 extra=$(IFS=:; echo "${packages[*]}")
 
 gen="$target/generated-sources/r"

@@ -1,6 +1,7 @@
 package com.cjj;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,7 +12,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Stand-in for the material refresh layout library (not served by a registry), on the support
- * library's SwipeRefreshLayout: pulling down calls onRefresh; with load-more on, scrolling its list
+ * library's SwipeRefreshLayout: pulling down calls onRefresh; with load-more on (the layout's
+ * app:isLoadMore, stubs/res, or setLoadMore), scrolling its list
  * (its last child) down to the end calls onRefreshLoadMore, once until finishRefreshLoadMore.
  * autoRefresh refreshes as if pulled.
  */
@@ -22,6 +24,9 @@ public class MaterialRefreshLayout extends SwipeRefreshLayout {
 
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialRefreshLayout);
+        loadMore = a.getBoolean(R.styleable.MaterialRefreshLayout_isLoadMore, false);
+        a.recycle();
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -51,7 +51,10 @@ public class OlderScreensTest extends ServerTest {
         ViewPager pages = home.findViewById(R.id.viewpager);
         await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         ListView hosts = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_fairy);
-        await(() -> hosts.getAdapter() != null && hosts.getAdapter().getCount() > 0);
+        await(() -> hosts.getAdapter() != null && hosts.getAdapter().getCount() == 10);
+        // Scrolled to its end, the list loads the rest of 热门 (load-more is on in its layout).
+        hosts.setSelection(9);
+        await(() -> hosts.getAdapter().getCount() == 12);
         tap(home, R.id.btn_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -87,6 +87,29 @@ public class CentreTest extends ServerTest {
     }
 
     @Test
+    public void checkInRecordsLoadTheNextPageAtTheirEnd() {
+        Flow.login(server, MOBILE);
+        for (int daysAgo = 24; daysAgo >= 0; daysAgo--) {
+            com.alibaba.fastjson.JSONObject record = new com.alibaba.fastjson.JSONObject();
+            record.put("amount", 100);
+            record.put("keepDay", 25 - daysAgo);
+            record.put("updateTime", System.currentTimeMillis() - daysAgo * 86400000L);
+            server.user(MOBILE).checkIns.add(record);
+        }
+        CenterActivity centre = centre();
+        await(() -> text(centre, R.id.tv_center_free_money).startsWith("已赚"));
+        tap(centre, R.id.rl_center_free_money);
+        FreeAwardActivity awards = Flow.next(centre, FreeAwardActivity.class);
+        awards.findViewById(R.id.everyday_free_award).performClick();
+        CheckInRecordActivity records = Flow.next(awards, CheckInRecordActivity.class);
+        RecyclerView list = records.findViewById(R.id.recyclerview_checkIn);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        // Scrolled to its end, the list loads the rest (load-more is on in its layout), no repeats.
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
     public void editingTheProfileChangesTheServerAndTheHeader() throws IOException {
         Flow.login(server, MOBILE);
         CenterActivity centre = centre();
