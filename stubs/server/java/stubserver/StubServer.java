@@ -33,8 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the app's callers (the networkers of com.cyrelin.client.network). It listens on 127.0.0.1 on the
  * port given by -Dstub.port (or the first argument; 0 takes a free one), checks every request's
  * "verify" signature, and answers in the JSON that the app reads: {"status":200,"message":...,
- * "data":...} on success, another status with a message on failure. The hosts, their categories
- * and the gift come from stubs/server/hosts.json; accounts, balances, reports and uploads live in
+ * "data":...} on success, another status with a message on failure. The hosts, their categories,
+ * the gift and the daily bonus's amounts come from stubs/server/hosts.json; accounts, balances, reports and uploads live in
  * memory for the life of the server. Pictures and voice intros that the data names are made on
  * request: a solid-colour PNG and a short tone.
  */
@@ -424,6 +424,7 @@ public class StubServer {
             if (account == null) {
                 throw new Refusal(THIRD_PARTY_UNKNOWN, "请先完善资料");
             }
+            checkIn(account);
             return account.toUser();
         });
         routes.put("/account/thirdparty/register", (p, u) -> {
@@ -557,7 +558,11 @@ public class StubServer {
         });
     }
 
-    /** Today's check-in of the account, once a day: a day after the last one keeps the run going. */
+    /**
+     * Today's check-in of the account, once a day: a day after the last one keeps the run going.
+     * Its award, added to the balance, is the daily bonus of its day of the 7-day run, twice that
+     * on a doubled day.
+     */
     public void checkIn(Account account) {
         synchronized (account.checkIns) {
             long today = System.currentTimeMillis() / 86400000L;
@@ -570,12 +575,30 @@ public class StubServer {
                 }
                 keepDay = lastDay == today - 1 ? last.getIntValue("keepDay") + 1 : 1;
             }
+            JSONObject bonus = data.getJSONObject("dailyBonus");
+            int day = (keepDay - 1) % 7 + 1;
+            int times = bonus.getJSONArray("doubleDays").contains(day) ? 2 : 1;
             JSONObject record = new JSONObject(new LinkedHashMap<String, Object>());
-            record.put("amount", 100);
+            record.put("amount", bonus.getJSONArray("amounts").getIntValue(day - 1) * times);
             record.put("keepDay", keepDay);
-            record.put("isDouble", keepDay % 7 == 0 ? 2 : 1);
+            record.put("isDouble", times);
             record.put("updateTime", System.currentTimeMillis());
             account.checkIns.add(record);
+            synchronized (account) {
+                account.balance += record.getIntValue("amount");
+            }
+        }
+    }
+
+    /** The account's check-in of today, or null. */
+    private static JSONObject todaysCheckIn(Account account) {
+        synchronized (account.checkIns) {
+            if (account.checkIns.isEmpty()) {
+                return null;
+            }
+            JSONObject last = account.checkIns.get(account.checkIns.size() - 1);
+            long today = System.currentTimeMillis() / 86400000L;
+            return last.getLongValue("updateTime") / 86400000L == today ? last : null;
         }
     }
 
@@ -604,6 +627,18 @@ public class StubServer {
             daily.put("keepDay", keepDay);
             awards.add(daily);
             return awards;
+        });
+        routes.put("/award/daily", (p, u) -> {
+            JSONObject today = todaysCheckIn(byToken(p));
+            JSONObject config = data.getJSONObject("dailyBonus");
+            JSONObject bonus = new JSONObject(new LinkedHashMap<String, Object>());
+            bonus.put("hasBonus", today != null);
+            bonus.put("bonus", config.getJSONArray("amounts"));
+            bonus.put("day", today == null ? 0 : (today.getIntValue("keepDay") - 1) % 7 + 1);
+            bonus.put("doubleEnabled", !config.getJSONArray("doubleDays").isEmpty());
+            bonus.put("doubleLimit", config.getLongValue("doubleLimit"));
+            bonus.put("doubleDays", config.getJSONArray("doubleDays"));
+            return bonus;
         });
         routes.put("/award/checkin", (p, u) -> {
             Account account = byToken(p);

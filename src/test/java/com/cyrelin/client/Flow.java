@@ -115,6 +115,19 @@ public class Flow {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
+    /** Waits for the screen to open another one, and opens it. */
+    public static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
+        TestServer.await(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return next(from, expected);
+    }
+
     /** The class of the activity that `from` started last, without opening it. */
     public static String nextName(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

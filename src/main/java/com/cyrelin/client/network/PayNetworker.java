@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * The server's side of money: totals, the recharge ratio, recharge orders and their results,
- * bills, complaints, awards and check-in records.
+ * bills, complaints, awards, check-in records and the daily bonus.
  */
 public class PayNetworker extends Networker {
     /** Bills per page. */
@@ -71,5 +71,10 @@ public class PayNetworker extends Networker {
         params.put("offset", String.valueOf(page * PAGE_SIZE));
         params.put("limit", String.valueOf(PAGE_SIZE));
         get(HttpConstant.constAdrress + "/award/checkin", params, callback);
+    }
+
+    /** Today's daily bonus of the current user (a DailyBonusEntity). */
+    public void queryDailyBonus(ResponseCallback callback) {
+        get(HttpConstant.constAdrress + "/award/daily", tokenParams(), callback);
     }
 }

@@ -53,8 +53,17 @@ public class PreferencesUtil {
         prefs.edit().putBoolean("allowStatusNotification", allow).apply();
     }
 
+    /** When the app was first started on the day of the daily bonus, or 0. */
+    public long getTodayAppStartTime() {
+        return prefs.getLong("todayAppStartTime", 0L);
+    }
+
     public void saveTodayAppStartTime(long time) {
         prefs.edit().putLong("todayAppStartTime", time).apply();
+    }
+
+    public boolean getTodayHasShowDailyBonus() {
+        return prefs.getBoolean("todayHasShowDailyBonus", false);
     }
 
     public void setTodayHasShowDailyBonus(boolean shown) {

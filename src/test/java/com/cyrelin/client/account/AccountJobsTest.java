@@ -1,5 +1,6 @@
 package com.cyrelin.client.account;
 
+import static com.cyrelin.client.Flow.awaitNext;
 import static com.cyrelin.client.Flow.next;
 import static com.cyrelin.client.Flow.tap;
 import static com.cyrelin.client.Flow.text;
@@ -20,7 +21,9 @@ import com.cyrelin.client.MainApplication;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
+import com.cyrelin.client.bonus.DailyBonusActivity;
 import com.cyrelin.client.network.AccountNetWorker;
+import com.cyrelin.client.personcenter.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,26 +47,13 @@ public class AccountJobsTest extends ServerTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Waits for the screen to open another one, and opens it. */
-    private static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
-        await(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        });
-        return next(from, expected);
-    }
-
     /** Logs in by phone from its screen; the launcher opens. */
     private static void logInByPhone(String mobile, String password) {
         LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
         type(login, R.id.et_input_mobile, mobile);
         type(login, R.id.et_input_password, password);
         tap(login, R.id.btn_login);
-        awaitNext(login, MainActivityGroup.class);
+        awaitNext(awaitNext(login, MainActivityGroup.class), DailyBonusActivity.class);
     }
 
     @Test
@@ -130,25 +120,31 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void thirdPartyLoginRegistersANewAccountThenLogsIn() {
+        MainActivityGroup launcher = open(MainActivityGroup.class);
         for (int platform : new int[]{R.id.tv_wechat_login, R.id.tv_qq_login, R.id.tv_weibo_login}) {
-            MainActivityGroup launcher = open(MainActivityGroup.class);
             LoginActivity login = next(launcher, LoginActivity.class);
             tap(login, platform);
             RegisterInfoActivity info = awaitNext(login, RegisterInfoActivity.class);
             assertFalse(text(info, R.id.tv_nickname).isEmpty());
             assertEquals("男", text(info, R.id.tv_gender));
             tap(info, R.id.btn_confirm);
-            awaitNext(info, MainActivityGroup.class);
+            awaitNext(awaitNext(info, MainActivityGroup.class), DailyBonusActivity.class);
             long uid = UserManager.getInstance().getCurrentUser().getUid();
 
-            // The same platform account now logs straight in, as the same user.
-            UserManager.getInstance().clearUsers();
-            LoginActivity again = next(open(MainActivityGroup.class), LoginActivity.class);
+            // Logged out, the same platform account now logs straight in, as the same user.
+            LoginActivity again = next(logOut(), LoginActivity.class);
             tap(again, platform);
-            awaitNext(again, MainActivityGroup.class);
+            awaitNext(awaitNext(again, MainActivityGroup.class), DailyBonusActivity.class);
             assertEquals(uid, UserManager.getInstance().getCurrentUser().getUid());
-            UserManager.getInstance().clearUsers();
+            launcher = logOut();
         }
+    }
+
+    /** Logs out in the settings; the launcher opens. */
+    private static MainActivityGroup logOut() {
+        SettingActivity settings = open(SettingActivity.class);
+        tap(settings, R.id.tv_setting_logout);
+        return next(settings, MainActivityGroup.class);
     }
 
     @Test

@@ -19,9 +19,9 @@ import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.LoginActivity;
+import com.cyrelin.client.account.LoginWithPhoneActivity;
 import com.cyrelin.client.account.TypeInNicknameActivity;
 import com.cyrelin.client.account.config.UserManager;
-import com.cyrelin.client.account.model.element.DailyBonus;
 import com.cyrelin.client.bonus.DailyBonusActivity;
 import com.cyrelin.client.personcenter.update.DownloadService;
 
@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import stubserver.TestServer;
 
@@ -69,7 +67,7 @@ public class CentreTest extends ServerTest {
         Flow.login(server, MOBILE);
         server.checkIn(MOBILE);
         CenterActivity centre = centre();
-        await(() -> "10糖币".equals(text(centre, R.id.tv_center_money)));
+        await(() -> "11糖币".equals(text(centre, R.id.tv_center_money)));
         await(() -> "已赚6糖币".equals(text(centre, R.id.tv_center_free_money)));
         assertEquals("ID " + server.user(MOBILE).uid, text(centre, R.id.tv_center_id));
 
@@ -173,18 +171,45 @@ public class CentreTest extends ServerTest {
         assertEquals(MainActivityGroup.class.getName(), home.getComponent().getClassName());
     }
 
+    /** Logs in by phone from the launcher's login screen; the launcher opens again. */
+    private MainActivityGroup logInFromTheLauncher() {
+        LoginActivity login = Flow.next(Robolectric.buildActivity(MainActivityGroup.class).setup().get(), LoginActivity.class);
+        tap(login, R.id.tv_mobile_login);
+        LoginWithPhoneActivity phone = Flow.next(login, LoginWithPhoneActivity.class);
+        type(phone, R.id.et_input_mobile, MOBILE);
+        type(phone, R.id.et_input_password, "pw");
+        tap(phone, R.id.btn_login);
+        return Flow.awaitNext(phone, MainActivityGroup.class);
+    }
+
     @Test
-    public void theDailyBonusShowsTheDaysHandedToIt() {
-        DailyBonus bonus = new DailyBonus();
-        bonus.setHasBonus(true);
-        bonus.setBonus(new ArrayList<>(Arrays.asList(100, 200, 300, 400, 500, 600, 700)));
-        bonus.setDay(3);
-        bonus.setDoubleDays(new ArrayList<Integer>());
-        DailyBonusActivity screen = Robolectric.buildActivity(DailyBonusActivity.class,
-                new Intent().putExtra("INTENT_DAILY_BONUS", bonus)).setup().get();
-        RecyclerView days = screen.findViewById(R.id.recycle_view);
-        // Seven days and two blank cells.
-        assertEquals(9, days.getAdapter().getItemCount());
+    public void theDailyBonusShowsOnceADayAndAgainAfterLoggingOut() throws InterruptedException {
+        server.account(MOBILE, "pw", "每日");
+        DailyBonusActivity bonus = Flow.awaitNext(logInFromTheLauncher(), DailyBonusActivity.class);
+        RecyclerView days = bonus.findViewById(R.id.recycle_view);
+        Flow.idle();
+        // Day 1 of the run, 1糖币 today; only day 7 (the cell in the middle of the last row) is doubled.
+        assertEquals("1糖币", ((android.widget.TextView) days.getChildAt(0).findViewById(R.id.tv_bonus_number)).getText().toString());
+        for (int cell = 0; cell < 9; cell++) {
+            assertEquals(cell == 7, days.getChildAt(cell).findViewById(R.id.iv_daily_decorate).isShown());
+        }
+        tap(bonus, R.id.btn_bonus_confirm);
+        assertTrue(bonus.isFinishing());
+        assertEquals(11, server.balance(MOBILE) / 100);
+
+        // The launcher again the same day: no bonus.
+        MainActivityGroup again = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        for (int i = 0; i < 100; i++) {
+            Flow.idle();
+            Thread.sleep(10);
+        }
+        for (Intent started; (started = shadowOf(again).getNextStartedActivity()) != null; ) {
+            assertFalse(started.getComponent() != null && started.getComponent().getClassName().equals(DailyBonusActivity.class.getName()));
+        }
+
+        // Logged out and in again, it shows again.
+        tap(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.tv_setting_logout);
+        Flow.awaitNext(logInFromTheLauncher(), DailyBonusActivity.class);
     }
 
     @Test
