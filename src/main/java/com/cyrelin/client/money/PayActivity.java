@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -164,6 +165,14 @@ public class PayActivity extends CenterBaseActivity implements View.OnClickListe
         gv_money.setAdapter(mGridAdapter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             gv_money.setItemChecked(1, true);
+        mGridAdapter.changeBg(1);
+        // The highlight follows the checked item, which pay() charges.
+        gv_money.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mGridAdapter.changeBg(position);
+            }
+        });
         mWechatView = (PayChannelView) findViewById(R.id.payChannelview_wechat);
         mAlipayView = (PayChannelView) findViewById(R.id.payChannelview_alipay);
         // The two channels are exclusive. Checking one unchecks the other, and tapping a checked
@@ -214,6 +223,7 @@ public class PayActivity extends CenterBaseActivity implements View.OnClickListe
         gv_money.setAdapter(mGridAdapter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             gv_money.setItemChecked(0, true);
+        mGridAdapter.changeBg(0);
     }
 
     /**

@@ -86,10 +86,13 @@ public class OlderScreensTest extends ServerTest {
     @Test
     public void theOlderReportReachesTheServer() {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("id", 10004)).setup().get();
+        assertFalse(report.findViewById(R.id.btn_submit).isEnabled());
         tap(report, R.id.check_2);
         tap(report, R.id.btn_submit);
         await(() -> server.stub.reports.size() == 1);
         assertEquals("10004", server.stub.reports.get(0).getString("uid"));
+        // The reason stored is the one ticked.
+        assertEquals(text(report, R.id.check_2), server.stub.reports.get(0).getString("content"));
     }
 
     @Test
@@ -104,18 +107,38 @@ public class OlderScreensTest extends ServerTest {
         assertEquals("南风", CurrentSearchHistory.getInstances().getString(0));
     }
 
+    /** The amount cell that the older recharge highlights. */
+    private static int highlighted(GridView amounts) {
+        for (int cell = 0; ; cell++) {
+            if (amounts.getAdapter().getView(cell, null, amounts).findViewById(R.id.iv_pay_selected).getVisibility() == View.VISIBLE) {
+                return cell;
+            }
+        }
+    }
+
     @Test
-    public void theOlderRechargeIsAnsweredUnpaidAndTheAccountCentreListsBills() {
+    public void theOlderRechargeChargesTheHighlightedAmountUnpaidAndTheAccountCentreListsBills() {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
         GridView amounts = pay.findViewById(R.id.gridview_choosemoney);
-        await(() -> amounts.getAdapter() != null && amounts.getAdapter().getCount() > 0);
-        amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
+        // The grid is rebuilt, its first amount checked, once the ratio has come.
+        await(() -> amounts.getCheckedItemPosition() == 0);
         pay.findViewById(R.id.payChannelview_alipay).dispatchTouchEvent(
                 android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // Before a tap the first amount (60) is highlighted and charged; after a tap on 1980, that one.
+        assertEquals(0, highlighted(amounts));
         tap(pay, R.id.btn_pay);
         await(() -> server.orders().size() == 1);
+        amounts.performItemClick(amounts.getAdapter().getView(3, null, amounts), 3, 3);
+        assertEquals(3, highlighted(amounts));
+        tap(pay, R.id.btn_pay);
+        await(() -> server.orders().size() == 2);
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(server.orders().iterator().next().getBooleanValue("paid"));
+        java.util.Set<Integer> charged = new java.util.HashSet<>();
+        for (com.alibaba.fastjson.JSONObject order : server.orders()) {
+            assertFalse(order.getBooleanValue("paid"));
+            charged.add(order.getIntValue("amount"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(6000, 198000)), charged);
 
         server.flowerBill(MOBILE, System.currentTimeMillis() / 1000, "10001");
         AccountCenter centre = Robolectric.buildActivity(AccountCenter.class).setup().get();
