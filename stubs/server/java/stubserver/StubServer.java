@@ -795,21 +795,6 @@ public class StubServer {
         });
     }
 
-    /** Marks a recharge order paid, as the pay channel's notice to the server would. */
-    void pay(String serialNo) {
-        JSONObject order = orders.get(serialNo);
-        if (order != null && !order.getBooleanValue("paid")) {
-            order.put("paid", true);
-            for (Account account : accountsByToken.values()) {
-                if (account.uid == order.getLongValue("uid")) {
-                    account.balance += order.getIntValue("amount");
-                    JSONObject bill = bill(account, 1, order.getIntValue("amount"));
-                    bill.put("channel", order.getString("channel"));
-                }
-            }
-        }
-    }
-
     /** A new bill of the account: 1 recharge, 2 call, 3 flowers; money in hundredths. */
     public JSONObject bill(Account account, int type, long consume) {
         JSONObject bill = new JSONObject(new LinkedHashMap<String, Object>());

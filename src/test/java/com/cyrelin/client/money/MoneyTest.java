@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.cyrelin.client.Flow;
 import com.cyrelin.client.ServerTest;
+import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.R;
+import com.cyrelin.client.personcenter.CenterActivity;
 import com.cyrelin.client.fairy.detail.FairyDetailActivity;
 import com.cyrelin.client.money.util.MoneyShowUtil;
 import com.cyrelin.client.wxapi.WXPayEntryActivity;
@@ -45,8 +47,13 @@ public class MoneyTest extends ServerTest {
     }
 
 
+    /** 我的 → 我的账户, 60 picked, 充值 tapped. */
     private PaymentActivity recharge() {
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        ((android.widget.TabHost) group.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        CenterActivity centre = (CenterActivity) group.getLocalActivityManager().getActivity("center");
+        tap(centre, R.id.rl_center_accountCenter);
+        PaymentActivity payment = Flow.next(centre, PaymentActivity.class);
         await(() -> "10.0".equals(text(payment, R.id.tv_payment_money)));
         GridView amounts = payment.findViewById(R.id.gridview_payment_choosemoney);
         // The ratio from the server prices each amount: 60 at 0.1 is 6 yuan.
@@ -81,6 +88,7 @@ public class MoneyTest extends ServerTest {
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertEquals(true, entry.isFinishing());
         assertFalse(server.orders().iterator().next().getBooleanValue("paid"));
+        assertEquals(1000, server.balance(MOBILE));
     }
 
     @Test

@@ -15,8 +15,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 public class WXAPIFactory {
     static final String EXTRA_TYPE = "_wxapi_resp_type";
     static final String EXTRA_ERR = "_wxapi_resp_errcode";
-    /** What a payment ends with. */
-    static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+    /** What every payment ends with: the user cancelled. */
+    static final int PAY_ERR_CODE = BaseResp.ErrCode.ERR_USER_CANCEL;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, true);
@@ -42,7 +42,7 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra(EXTRA_TYPE, req.getType()).putExtra(EXTRA_ERR, payErrCode)
+                        .putExtra(EXTRA_TYPE, req.getType()).putExtra(EXTRA_ERR, PAY_ERR_CODE)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(answer);
                 return true;
