@@ -27,8 +27,8 @@ import stubserver.StubServer;
 /**
  * The app's start with Robolectric as its Android host (README: "Start"): starts the stub server
  * (on -Dstub.port, a free port by default) and points the app at it, or at the server named by
- * -Dclient.server; builds MainApplication and the launcher as Android would, follows
- * the screen the launcher opens, saves what it shows to target/start/screen.png and prints its
+ * -Dclient.server; builds MainApplication and the launcher as Android would, on a common phone
+ * screen (robolectric.properties: 360x640dp, xhdpi), follows the screen the launcher opens, saves what it shows to target/start/screen.png and prints its
  * texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,12 @@ public class AppStart {
             screen = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Pictures come from Picasso's threads and are posted later on the paused clock: a few
+        // seconds of the app's time let them arrive.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

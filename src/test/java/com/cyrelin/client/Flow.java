@@ -71,6 +71,18 @@ public class Flow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A second of the app's replies, for checking that something did not happen. */
+    public static void settle() {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();

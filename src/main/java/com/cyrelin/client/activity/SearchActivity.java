@@ -129,6 +129,8 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 else
                 {
+                    // An opened result may have added to the history since it was last drawn.
+                    mHistoryAdapter.notifyDataSetChanged();
                     mDivSearch_history.setVisibility(View.VISIBLE);
                     mDivSearch_result.setVisibility(View.GONE);
                     div_loadfaile.setVisibility(View.GONE);

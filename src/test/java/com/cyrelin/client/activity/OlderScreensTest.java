@@ -77,7 +77,9 @@ public class OlderScreensTest extends ServerTest {
 
         tap(detail, R.id.div_sendflower);
         Dialog flowers = ShadowDialog.getLatestDialog();
-        await(() -> ((android.widget.TextView) flowers.findViewById(R.id.text_prices)).getText().length() > 0);
+        // Once the price and the balance have come, the flower dialog reads each once, on one line.
+        await(() -> "账户余额：10.0 糖币".equals(((android.widget.TextView) flowers.findViewById(R.id.text_rest)).getText().toString())
+                && ((android.widget.TextView) flowers.findViewById(R.id.text_prices)).getText().length() > 0);
         flowers.findViewById(R.id.div_send).performClick();
         await(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(900, server.balance(MOBILE));
@@ -104,7 +106,10 @@ public class OlderScreensTest extends ServerTest {
         assertEquals(1, results.getAdapter().getCount());
         results.getAdapter().getView(0, null, results).findViewById(R.id.view_root).performClick();
         assertEquals(FairyDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("南风", CurrentSearchHistory.getInstances().getString(0));
+        // Back on the search with the field cleared, the history shows the opened host.
+        tap(search, R.id.btn_searchempty);
+        ListView history = search.findViewById(R.id.list_search_history);
+        assertEquals("南风", ((android.widget.TextView) history.getChildAt(0).findViewById(R.id.text_history)).getText().toString());
     }
 
     /** The amount cell that the older recharge highlights. */

@@ -113,6 +113,14 @@ public class HostDetailTest extends ServerTest {
         await(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1000 - 3 * 100, server.balance("13600000001"));
         assertEquals("44朵", text(detail, R.id.tv_fairy_detail_flowers));
+        // 7.0 left at 2.0 a minute.
+        assertEquals("(余额可聊3分钟)", text(detail, R.id.tv_fairy_detail_phoneRemain));
+
+        // An emptied count sends nothing.
+        ((android.widget.TextView) dialog.findViewById(R.id.edit_flower)).setText("");
+        dialog.findViewById(R.id.tv_sendflower).performClick();
+        Flow.settle();
+        assertEquals(1000 - 3 * 100, server.balance("13600000001"));
     }
 
     @Test

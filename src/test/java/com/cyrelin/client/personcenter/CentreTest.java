@@ -183,7 +183,7 @@ public class CentreTest extends ServerTest {
     }
 
     @Test
-    public void theDailyBonusShowsOnceADayAndAgainAfterLoggingOut() throws InterruptedException {
+    public void theDailyBonusShowsOnceADayAndAgainAfterLoggingOut() {
         server.account(MOBILE, "pw", "每日");
         DailyBonusActivity bonus = Flow.awaitNext(logInFromTheLauncher(), DailyBonusActivity.class);
         RecyclerView days = bonus.findViewById(R.id.recycle_view);
@@ -199,10 +199,7 @@ public class CentreTest extends ServerTest {
 
         // The launcher again the same day: no bonus.
         MainActivityGroup again = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
-        for (int i = 0; i < 100; i++) {
-            Flow.idle();
-            Thread.sleep(10);
-        }
+        Flow.settle();
         for (Intent started; (started = shadowOf(again).getNextStartedActivity()) != null; ) {
             assertFalse(started.getComponent() != null && started.getComponent().getClassName().equals(DailyBonusActivity.class.getName()));
         }

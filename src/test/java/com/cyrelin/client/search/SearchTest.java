@@ -55,7 +55,8 @@ public class SearchTest extends ServerTest {
         tap(search, R.id.btn_searchempty);
         ListView history = search.findViewById(R.id.list_search_history);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_history).getVisibility());
-        View item = history.getAdapter().getView(0, null, history);
+        Flow.idle();
+        View item = history.getChildAt(0);
         assertEquals("晚星", ((android.widget.TextView) item.findViewById(R.id.text_history)).getText().toString());
         item.findViewById(R.id.view_root).performClick();
         await(() -> search.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);

@@ -531,8 +531,8 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
         // Adds the sent flowers to the fetched count. That count must be an integer string.
         int num = Integer.parseInt(mFairyDetail.getFlowers()) + flowerNum;
         tv_flowers.setText(String.valueOf(num) + "朵");
-        // costTime is deducted from the remaining minutes shown in the hint.
-        mRemainPhoneTime -= costTime;
+        // costTime, in seconds, is deducted from the remaining minutes shown in the hint.
+        mRemainPhoneTime = Math.floorDiv(mRemainPhoneTime * 60 - costTime, 60);
         refreshPhoneRemain();
     }
 

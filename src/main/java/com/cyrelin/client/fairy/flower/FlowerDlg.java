@@ -183,6 +183,7 @@ public class FlowerDlg extends Dialog {
                     showPayButton(mFlowerCount * mFlowerUnitPrice > mRemainMoney);
 
                 } else if (s.length() == 0) {
+                    mFlowerCount = 0;
                     mNeedMoney = 0;
                     text_money.setText(String.format("合计:%.1f糖币", mNeedMoney));
 
