@@ -59,12 +59,15 @@ public class ChatTest extends ServerTest {
         Flow.type(login, R.id.et_input_mobile, "13200000001");
         Flow.type(login, R.id.et_input_password, "pw");
         tap(login, R.id.btn_login);
-        await(() -> RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+        await(() -> login.isFinishing() && RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
         // The call service connects with the user's client number too.
         org.junit.Assert.assertTrue(com.ulink.sdk.api.ULSService.isConnected());
 
         // The listener installed at the app's start turns a kick into the common broadcast.
         RongIMClient.ConnectionStatusListener listener = ReflectionHelpers.getStaticField(RongIM.class, "statusListener");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the launcher that the login opened
+        }
         listener.onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         Flow.idle();
         Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
