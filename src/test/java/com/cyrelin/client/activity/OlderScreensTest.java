@@ -79,7 +79,7 @@ public class OlderScreensTest extends ServerTest {
         Dialog flowers = ShadowDialog.getLatestDialog();
         // Once the price and the balance have come, the flower dialog reads each once, on one line.
         await(() -> "账户余额：10.0 糖币".equals(((android.widget.TextView) flowers.findViewById(R.id.text_rest)).getText().toString())
-                && ((android.widget.TextView) flowers.findViewById(R.id.text_prices)).getText().length() > 0);
+                && "1.0".equals(((android.widget.TextView) flowers.findViewById(R.id.text_prices)).getText().toString()));
         flowers.findViewById(R.id.div_send).performClick();
         await(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(900, server.balance(MOBILE));

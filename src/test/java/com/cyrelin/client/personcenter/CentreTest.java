@@ -171,9 +171,9 @@ public class CentreTest extends ServerTest {
         assertEquals(MainActivityGroup.class.getName(), home.getComponent().getClassName());
     }
 
-    /** Logs in by phone from the launcher's login screen; the launcher opens again. */
-    private MainActivityGroup logInFromTheLauncher() {
-        LoginActivity login = Flow.next(Robolectric.buildActivity(MainActivityGroup.class).setup().get(), LoginActivity.class);
+    /** Logs in by phone from the login screen that the launcher opens; the launcher opens again. */
+    private MainActivityGroup logInFrom(MainActivityGroup launcher) {
+        LoginActivity login = Flow.next(launcher, LoginActivity.class);
         tap(login, R.id.tv_mobile_login);
         LoginWithPhoneActivity phone = Flow.next(login, LoginWithPhoneActivity.class);
         type(phone, R.id.et_input_mobile, MOBILE);
@@ -185,7 +185,8 @@ public class CentreTest extends ServerTest {
     @Test
     public void theDailyBonusShowsOnceADayAndAgainAfterLoggingOut() {
         server.account(MOBILE, "pw", "每日");
-        DailyBonusActivity bonus = Flow.awaitNext(logInFromTheLauncher(), DailyBonusActivity.class);
+        DailyBonusActivity bonus = Flow.awaitNext(logInFrom(Robolectric.buildActivity(MainActivityGroup.class).setup().get()),
+                DailyBonusActivity.class);
         RecyclerView days = bonus.findViewById(R.id.recycle_view);
         Flow.idle();
         // Day 1 of the run, 1糖币 today; only day 7 (the cell in the middle of the last row) is doubled.
@@ -205,8 +206,9 @@ public class CentreTest extends ServerTest {
         }
 
         // Logged out and in again, it shows again.
-        tap(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.tv_setting_logout);
-        Flow.awaitNext(logInFromTheLauncher(), DailyBonusActivity.class);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings, R.id.tv_setting_logout);
+        Flow.awaitNext(logInFrom(Flow.next(settings, MainActivityGroup.class)), DailyBonusActivity.class);
     }
 
     @Test
