@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * port given by -Dstub.port (or the first argument; 0 takes a free one), checks every request's
  * "verify" signature, and answers in the JSON that the app reads: {"status":200,"message":...,
  * "data":...} on success, another status with a message on failure. The hosts, their categories,
- * the gift and the daily bonus's amounts come from stubs/server/hosts.json; accounts, balances, reports and uploads live in
- * memory for the life of the server. Pictures and voice intros that the data names are made on
+ * the gift and the daily bonus's amounts come from stubs/server/hosts.json; accounts, balances,
+ * reports and uploads live in memory for the life of the server. Pictures and voice intros that the data names are made on
  * request: a solid-colour PNG and a short tone.
  */
 public class StubServer {
@@ -565,18 +565,17 @@ public class StubServer {
      */
     public void checkIn(Account account) {
         synchronized (account.checkIns) {
+            if (todaysCheckIn(account) != null) {
+                return;
+            }
             long today = System.currentTimeMillis() / 86400000L;
             int keepDay = 1;
             if (!account.checkIns.isEmpty()) {
                 JSONObject last = account.checkIns.get(account.checkIns.size() - 1);
-                long lastDay = last.getLongValue("updateTime") / 86400000L;
-                if (lastDay == today) {
-                    return;
-                }
-                keepDay = lastDay == today - 1 ? last.getIntValue("keepDay") + 1 : 1;
+                keepDay = last.getLongValue("updateTime") / 86400000L == today - 1 ? last.getIntValue("keepDay") + 1 : 1;
             }
             JSONObject bonus = data.getJSONObject("dailyBonus");
-            int day = (keepDay - 1) % 7 + 1;
+            int day = runDay(keepDay);
             int times = bonus.getJSONArray("doubleDays").contains(day) ? 2 : 1;
             JSONObject record = new JSONObject(new LinkedHashMap<String, Object>());
             record.put("amount", bonus.getJSONArray("amounts").getIntValue(day - 1) * times);
@@ -588,6 +587,11 @@ public class StubServer {
                 account.balance += record.getIntValue("amount");
             }
         }
+    }
+
+    /** The day of the 7-day run, 1 to 7, of a check-in on the keepDay-th day in a row. */
+    private static int runDay(int keepDay) {
+        return (keepDay - 1) % 7 + 1;
     }
 
     /** The account's check-in of today, or null. */
@@ -634,7 +638,7 @@ public class StubServer {
             JSONObject bonus = new JSONObject(new LinkedHashMap<String, Object>());
             bonus.put("hasBonus", today != null);
             bonus.put("bonus", config.getJSONArray("amounts"));
-            bonus.put("day", today == null ? 0 : (today.getIntValue("keepDay") - 1) % 7 + 1);
+            bonus.put("day", today == null ? 0 : runDay(today.getIntValue("keepDay")));
             bonus.put("doubleEnabled", !config.getJSONArray("doubleDays").isEmpty());
             bonus.put("doubleLimit", config.getLongValue("doubleLimit"));
             bonus.put("doubleDays", config.getJSONArray("doubleDays"));

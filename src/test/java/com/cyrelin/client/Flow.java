@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.cyrelin.client.account.LoginWithPhoneActivity;
 
 import com.cyrelin.client.account.config.LoginRegisterCtrl;
 import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
 import com.cyrelin.client.account.model.element.User;
 import com.cyrelin.client.chat.avchat.AVChatProfile;
+import com.cyrelin.client.personcenter.CenterActivity;
+import com.cyrelin.client.personcenter.SettingActivity;
 import com.cyrelin.client.util.PreferencesUtil;
 
 import org.robolectric.Robolectric;
@@ -125,6 +130,28 @@ public class Flow {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** The launcher's personal centre, its tab tapped. */
+    public static CenterActivity centre() {
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        ((TabHost) group.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        return (CenterActivity) group.getLocalActivityManager().getActivity("center");
+    }
+
+    /** Logs in by phone on its screen; the launcher opens and is handed back. */
+    public static MainActivityGroup logInByPhone(LoginWithPhoneActivity login, String mobile, String password) {
+        type(login, R.id.et_input_mobile, mobile);
+        type(login, R.id.et_input_password, password);
+        tap(login, R.id.btn_login);
+        return awaitNext(login, MainActivityGroup.class);
+    }
+
+    /** Logs out in the settings; the launcher opens and is handed back. */
+    public static MainActivityGroup logOut() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings, R.id.tv_setting_logout);
+        return next(settings, MainActivityGroup.class);
     }
 
     /** Waits for the screen to open another one, and opens it. */

@@ -23,7 +23,6 @@ import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
 import com.cyrelin.client.bonus.DailyBonusActivity;
 import com.cyrelin.client.network.AccountNetWorker;
-import com.cyrelin.client.personcenter.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,7 @@ public class AccountJobsTest extends ServerTest {
 
     /** Logs in by phone from its screen; the launcher opens. */
     private static void logInByPhone(String mobile, String password) {
-        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
-        type(login, R.id.et_input_mobile, mobile);
-        type(login, R.id.et_input_password, password);
-        tap(login, R.id.btn_login);
-        awaitNext(awaitNext(login, MainActivityGroup.class), DailyBonusActivity.class);
+        awaitNext(Flow.logInByPhone(open(LoginWithPhoneActivity.class), mobile, password), DailyBonusActivity.class);
     }
 
     @Test
@@ -132,19 +127,12 @@ public class AccountJobsTest extends ServerTest {
             long uid = UserManager.getInstance().getCurrentUser().getUid();
 
             // Logged out, the same platform account now logs straight in, as the same user.
-            LoginActivity again = next(logOut(), LoginActivity.class);
+            LoginActivity again = next(Flow.logOut(), LoginActivity.class);
             tap(again, platform);
             awaitNext(awaitNext(again, MainActivityGroup.class), DailyBonusActivity.class);
             assertEquals(uid, UserManager.getInstance().getCurrentUser().getUid());
-            launcher = logOut();
+            launcher = Flow.logOut();
         }
-    }
-
-    /** Logs out in the settings; the launcher opens. */
-    private static MainActivityGroup logOut() {
-        SettingActivity settings = open(SettingActivity.class);
-        tap(settings, R.id.tv_setting_logout);
-        return next(settings, MainActivityGroup.class);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cyrelin.client.Flow;
 import com.cyrelin.client.ServerTest;
-import com.cyrelin.client.MainActivityGroup;
 import com.cyrelin.client.R;
 import com.cyrelin.client.personcenter.CenterActivity;
 import com.cyrelin.client.fairy.detail.FairyDetailActivity;
@@ -49,9 +48,7 @@ public class MoneyTest extends ServerTest {
 
     /** 我的 → 我的账户, 60 picked, 充值 tapped. */
     private PaymentActivity recharge() {
-        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
-        ((android.widget.TabHost) group.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-        CenterActivity centre = (CenterActivity) group.getLocalActivityManager().getActivity("center");
+        CenterActivity centre = Flow.centre();
         tap(centre, R.id.rl_center_accountCenter);
         PaymentActivity payment = Flow.next(centre, PaymentActivity.class);
         await(() -> "10.0".equals(text(payment, R.id.tv_payment_money)));

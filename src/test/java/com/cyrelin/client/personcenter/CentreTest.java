@@ -45,13 +45,6 @@ public class CentreTest extends ServerTest {
 
 
 
-    private CenterActivity centre() {
-        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
-        TabHost tabs = group.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        return (CenterActivity) group.getLocalActivityManager().getActivity("center");
-    }
-
     @Test
     public void aUserWhoIsNotLoggedInIsSentToLoginFromTheCentreTab() {
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
@@ -66,7 +59,7 @@ public class CentreTest extends ServerTest {
     public void theCentreShowsTotalsAndAwardsAndLeadsToThem() {
         Flow.login(server, MOBILE);
         server.checkIn(MOBILE);
-        CenterActivity centre = centre();
+        CenterActivity centre = Flow.centre();
         await(() -> "11糖币".equals(text(centre, R.id.tv_center_money)));
         await(() -> "已赚6糖币".equals(text(centre, R.id.tv_center_free_money)));
         assertEquals("ID " + server.user(MOBILE).uid, text(centre, R.id.tv_center_id));
@@ -94,7 +87,7 @@ public class CentreTest extends ServerTest {
             record.put("updateTime", System.currentTimeMillis() - daysAgo * 86400000L);
             server.user(MOBILE).checkIns.add(record);
         }
-        CenterActivity centre = centre();
+        CenterActivity centre = Flow.centre();
         await(() -> text(centre, R.id.tv_center_free_money).startsWith("已赚"));
         tap(centre, R.id.rl_center_free_money);
         FreeAwardActivity awards = Flow.next(centre, FreeAwardActivity.class);
@@ -110,7 +103,7 @@ public class CentreTest extends ServerTest {
     @Test
     public void editingTheProfileChangesTheServerAndTheHeader() throws IOException {
         Flow.login(server, MOBILE);
-        CenterActivity centre = centre();
+        CenterActivity centre = Flow.centre();
         tap(centre, R.id.fl_center_header);
         ModifyUserProfileActivity profile = Flow.next(centre, ModifyUserProfileActivity.class);
 
@@ -175,11 +168,7 @@ public class CentreTest extends ServerTest {
     private MainActivityGroup logInFrom(MainActivityGroup launcher) {
         LoginActivity login = Flow.next(launcher, LoginActivity.class);
         tap(login, R.id.tv_mobile_login);
-        LoginWithPhoneActivity phone = Flow.next(login, LoginWithPhoneActivity.class);
-        type(phone, R.id.et_input_mobile, MOBILE);
-        type(phone, R.id.et_input_password, "pw");
-        tap(phone, R.id.btn_login);
-        return Flow.awaitNext(phone, MainActivityGroup.class);
+        return Flow.logInByPhone(Flow.next(login, LoginWithPhoneActivity.class), MOBILE, "pw");
     }
 
     @Test
@@ -206,9 +195,7 @@ public class CentreTest extends ServerTest {
         }
 
         // Logged out and in again, it shows again.
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tap(settings, R.id.tv_setting_logout);
-        Flow.awaitNext(logInFrom(Flow.next(settings, MainActivityGroup.class)), DailyBonusActivity.class);
+        Flow.awaitNext(logInFrom(Flow.logOut()), DailyBonusActivity.class);
     }
 
     @Test
