@@ -91,6 +91,11 @@ public class TestServer {
         stub.checkIn(stub.accountsByMobile.get(mobile));
     }
 
+    /** How many times the app has asked this path. */
+    public int asked(String path) {
+        return stub.asked.getOrDefault(path, 0);
+    }
+
     public int balance(String mobile) {
         return stub.accountsByMobile.get(mobile).balance;
     }

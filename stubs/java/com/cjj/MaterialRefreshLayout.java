@@ -57,15 +57,24 @@ public class MaterialRefreshLayout extends SwipeRefreshLayout {
         }
     }
 
-    /** A list scrolled away from its top until its last row shows. */
+    /**
+     * A list scrolled away from its top until its last row shows: asked once for each move of its
+     * first row, not on a layout after its rows changed, which calls onScroll too.
+     */
     private final AbsListView.OnScrollListener endWatcher = new AbsListView.OnScrollListener() {
+        private int lastFirst;
+        private int lastTotal;
+
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
         @Override
         public void onScroll(AbsListView view, int first, int visible, int total) {
-            if (first > 0 && first + visible >= total) {
+            boolean scrolled = first != lastFirst && total == lastTotal;
+            lastFirst = first;
+            lastTotal = total;
+            if (scrolled && first > 0 && first + visible >= total) {
                 loadMore();
             }
         }

@@ -70,6 +70,8 @@ public class StubServer {
     public final List<JSONObject> notices = new ArrayList<>();
     public final List<JSONObject> complaints = new ArrayList<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
+    /** How many times each path has been asked. */
+    public final Map<String, Integer> asked = new ConcurrentHashMap<>();
     /** The version the server offers, newer than the app's. */
     static final String NEW_VERSION = "2.0";
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
@@ -169,6 +171,7 @@ public class StubServer {
                 serveFile(exchange, path.substring("/files/".length()));
                 return;
             }
+            asked.merge(path, 1, Integer::sum);
             Map<String, String> params = new TreeMap<>();
             Map<String, byte[]> uploads = new HashMap<>();
             readParams(exchange, params, uploads);

@@ -76,10 +76,10 @@ public class Flow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A second of the app's replies, for checking that something did not happen. */
+    /** A second of the app's replies and frames, for checking that something did not happen. */
     public static void settle() {
         for (int i = 0; i < 100; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cjj.MaterialRefreshLayout;
 import com.cyrelin.client.Flow;
 import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.R;
@@ -55,6 +56,18 @@ public class OlderScreensTest extends ServerTest {
         // Scrolled to its end, the list loads the rest of 热门 (load-more is on in its layout).
         hosts.setSelection(9);
         await(() -> hosts.getAdapter().getCount() == 12);
+        // At its end, or refreshed to the first page, the list asks for no page by itself.
+        hosts.setSelection(11);
+        Flow.settle();
+        int asked = server.asked("/fairy/list");
+        Flow.settle();
+        assertEquals(asked, server.asked("/fairy/list"));
+        ((MaterialRefreshLayout) home.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.refresh)).autoRefresh();
+        await(() -> hosts.getAdapter().getCount() == 10);
+        Flow.settle();
+        assertEquals(10, hosts.getAdapter().getCount());
+        assertEquals(asked + 1, server.asked("/fairy/list"));
         tap(home, R.id.btn_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

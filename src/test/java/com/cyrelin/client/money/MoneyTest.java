@@ -99,7 +99,11 @@ public class MoneyTest extends ServerTest {
         for (int i = 0; i < 20; i++) {
             server.flowerBill(MOBILE, time.getTimeInMillis() / 1000 + i * 60, "10001");
         }
-        PayListActivity bills = Robolectric.buildActivity(PayListActivity.class).setup().get();
+        CenterActivity centre = Flow.centre();
+        tap(centre, R.id.rl_center_accountCenter);
+        PaymentActivity payment = Flow.next(centre, PaymentActivity.class);
+        tap(payment, R.id.tv_pyament_paylist);
+        PayListActivity bills = Flow.next(payment, PayListActivity.class);
         StickyListHeadersListView list = bills.findViewById(R.id.listview_paylist);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         // The next page brings the five of November under their own month.
@@ -107,6 +111,12 @@ public class MoneyTest extends ServerTest {
             list.getWrappedList().scrollListBy(2000);
             return list.getAdapter().getCount() == 25;
         });
+        // Scrolled to its end, the list asks once for a further page, and not again by itself.
+        list.setSelection(24);
+        Flow.settle();
+        int asked = server.asked("/order/bills");
+        Flow.settle();
+        assertEquals(asked, server.asked("/order/bills"));
         se.emilsjolander.stickylistheaders.StickyListHeadersAdapter adapter =
                 (se.emilsjolander.stickylistheaders.StickyListHeadersAdapter) list.getAdapter();
         assertEquals("12月", ((TextView) adapter.getHeaderView(0, null, list)).getText().toString());
