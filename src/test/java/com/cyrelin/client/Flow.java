@@ -88,6 +88,15 @@ public class Flow {
         }
     }
 
+    /** The app's requests to this path once they have stopped: none more over a further second. */
+    public static int askedWhenSettled(TestServer server, String path) {
+        settle();
+        int asked = server.asked(path);
+        settle();
+        assertEquals(asked, server.asked(path));
+        return asked;
+    }
+
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();

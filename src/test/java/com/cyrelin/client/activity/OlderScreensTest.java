@@ -58,10 +58,7 @@ public class OlderScreensTest extends ServerTest {
         await(() -> hosts.getAdapter().getCount() == 12);
         // At its end, or refreshed to the first page, the list asks for no page by itself.
         hosts.setSelection(11);
-        Flow.settle();
-        int asked = server.asked("/fairy/list");
-        Flow.settle();
-        assertEquals(asked, server.asked("/fairy/list"));
+        int asked = Flow.askedWhenSettled(server, "/fairy/list");
         ((MaterialRefreshLayout) home.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.refresh)).autoRefresh();
         await(() -> hosts.getAdapter().getCount() == 10);

@@ -113,10 +113,7 @@ public class MoneyTest extends ServerTest {
         });
         // Scrolled to its end, the list asks once for a further page, and not again by itself.
         list.setSelection(24);
-        Flow.settle();
-        int asked = server.asked("/order/bills");
-        Flow.settle();
-        assertEquals(asked, server.asked("/order/bills"));
+        Flow.askedWhenSettled(server, "/order/bills");
         se.emilsjolander.stickylistheaders.StickyListHeadersAdapter adapter =
                 (se.emilsjolander.stickylistheaders.StickyListHeadersAdapter) list.getAdapter();
         assertEquals("12月", ((TextView) adapter.getHeaderView(0, null, list)).getText().toString());
