@@ -96,6 +96,11 @@ public class TestServer {
         return stub.asked.getOrDefault(path, 0);
     }
 
+    /** The raw query string that the app last asked this path with. */
+    public String query(String path) {
+        return stub.queries.get(path);
+    }
+
     public int balance(String mobile) {
         return stub.accountsByMobile.get(mobile).balance;
     }

@@ -72,6 +72,9 @@ public class StubServer {
     public final List<JSONObject> feedbacks = new ArrayList<>();
     /** How many times each path has been asked. */
     public final Map<String, Integer> asked = new ConcurrentHashMap<>();
+
+    /** The raw query string that each path was last asked with ("" for none). */
+    public final Map<String, String> queries = new ConcurrentHashMap<>();
     /** The version the server offers, newer than the app's. */
     static final String NEW_VERSION = "2.0";
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
@@ -172,6 +175,8 @@ public class StubServer {
                 return;
             }
             asked.merge(path, 1, Integer::sum);
+            String query = exchange.getRequestURI().getRawQuery();
+            queries.put(path, query == null ? "" : query);
             Map<String, String> params = new TreeMap<>();
             Map<String, byte[]> uploads = new HashMap<>();
             readParams(exchange, params, uploads);
@@ -240,8 +245,8 @@ public class StubServer {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    // The app writes query values unencoded; only the client's own %XX escapes are undone.
-                    params.put(percentDecode(pair.substring(0, eq)), percentDecode(pair.substring(eq + 1)));
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
         }
@@ -262,21 +267,6 @@ public class StubServer {
             String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length());
             readMultipart(body, boundary, params, uploads);
         }
-    }
-
-    private static String percentDecode(String text) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '%' && i + 2 < text.length()) {
-                out.write(Integer.parseInt(text.substring(i + 1, i + 3), 16));
-                i += 2;
-            } else {
-                byte[] bytes = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
-                out.write(bytes, 0, bytes.length);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void readMultipart(byte[] body, String boundary, Map<String, String> params,

@@ -136,11 +136,7 @@ public class LoginActivity extends BaseActivity {
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.CALL_PHONE,
-                        Manifest.permission.READ_LOGS,
-                        Manifest.permission.SET_DEBUG_APP,
-                        Manifest.permission.SYSTEM_ALERT_WINDOW,
-                        Manifest.permission.GET_ACCOUNTS,
-                        Manifest.permission.WRITE_APN_SETTINGS)
+                        Manifest.permission.GET_ACCOUNTS)
                 .request();
     }
 

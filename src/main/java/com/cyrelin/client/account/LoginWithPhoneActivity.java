@@ -121,7 +121,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                     UserEntity userEntity = (UserEntity) response;
                     // Status 1102 stores the user and opens RegisterInfoActivity instead of the
                     // normal success path, and this screen is not finished.
-                    if (userEntity.getStatus() == 1102) {
+                    if (userEntity != null && userEntity.getStatus() == 1102) {
                         UserManager.getInstance().saveCurrentUser(userEntity.getData());
                         RegisterInfoActivity.start(LoginWithPhoneActivity.this, null, false);
                     } else if (userEntity == null || userEntity.getData() == null) {
@@ -193,7 +193,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         // example when opening register or password retrieval. HIDE_NOT_ALWAYS leaves a keyboard
         // the user opened explicitly.
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

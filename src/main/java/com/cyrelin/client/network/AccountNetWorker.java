@@ -17,7 +17,7 @@ public class AccountNetWorker extends Networker {
         params.put("mobile", mobile);
         String encryptPassword = Md5Util.md5s(SHA1Util.SHA1(password));
         params.put("password", encryptPassword);
-        get(HttpConstant.constAdrress +"/account/login", params, callback);
+        post(HttpConstant.constAdrress +"/account/login", params, callback);
     }
 
     public void register(String mobile, String smsCode, String password, ResponseCallback callback ) {

@@ -21,6 +21,8 @@ import com.netease.nim.uikit.common.util.string.MD5;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -159,10 +161,18 @@ public class Networker {
         Map<String, String> allParams = combineParams(params);
         String[] keyArray = allParams.keySet().toArray(new String[0]);
         for (String key : keyArray) {
-            sb.append(key).append("=").append(allParams.get(key)).append("&");
+            sb.append(key).append("=").append(encode(allParams.get(key))).append("&");
         }
         sb.append("verify=").append(generateSign(allParams));
         return sb.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Request buildPostRequest(String url, Map<String, String> params) {

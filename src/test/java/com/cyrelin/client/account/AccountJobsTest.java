@@ -7,12 +7,14 @@ import static com.cyrelin.client.Flow.text;
 import static com.cyrelin.client.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestServer.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.cyrelin.client.Flow;
 import com.cyrelin.client.ServerTest;
@@ -114,7 +116,12 @@ public class AccountJobsTest extends ServerTest {
     }
 
     @Test
-    public void thirdPartyLoginRegistersANewAccountThenLogsIn() {
+    public void thirdPartyLoginRegistersANewAccountThenLogsIn() throws Exception {
+        // The user grants every permission that the app declares; the login screen then asks no more.
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertNull(shadowOf(open(LoginActivity.class)).getLastRequestedPermission());
         MainActivityGroup launcher = open(MainActivityGroup.class);
         for (int platform : new int[]{R.id.tv_wechat_login, R.id.tv_qq_login, R.id.tv_weibo_login}) {
             LoginActivity login = next(launcher, LoginActivity.class);

@@ -1,6 +1,7 @@
 package com.cyrelin.client.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static stubserver.TestServer.await;
 
@@ -8,6 +9,7 @@ import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.account.model.entity.RegisterEntity;
 import com.cyrelin.client.account.model.entity.UserEntity;
 import com.cyrelin.client.chat.model.BaseModel;
+import com.cyrelin.client.network.networkdata.FairyDetail;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
 
 import org.junit.Test;
@@ -69,6 +71,14 @@ public class AccountNetWorkerTest extends ServerTest {
         // The profile is not finished yet: the server says 1102 and sends the user.
         assertEquals(1102, ((UserEntity) login).getStatus());
         assertEquals(registered.getData().getUid(), ((UserEntity) login).getData().getUid());
+        // The password's hash goes in the body, not in the address that logs keep.
+        assertFalse(server.query("/account/login").contains("password"));
+    }
+
+    @Test
+    public void aQueryValueWithReservedCharactersKeepsItsSignature() {
+        Object found = new Outcome<>(FairyDetail.class).run(o -> new FairyNetWorker().searchFariy("晚&星 #1", o));
+        assertEquals(0, ((FairyDetail) found).getData().size());
     }
 
     @Test

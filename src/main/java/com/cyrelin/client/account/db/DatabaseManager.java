@@ -35,7 +35,7 @@ public class DatabaseManager
     public static final int DATA_BASE_VERSION = 5;
 
     /** 单例 */
-    private static DatabaseManager instance = null;
+    private static volatile DatabaseManager instance = null;
 
     private Context context;
 
@@ -126,7 +126,7 @@ public class DatabaseManager
 
         }
         catch (SQLException e) {
-
+            e.printStackTrace();
         }
         database.close();
     }
@@ -349,7 +349,7 @@ public class DatabaseManager
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
         }
         finally {
             database.close();
@@ -376,6 +376,8 @@ public class DatabaseManager
             versionInfo.setApkPath(apkPath);
             versionInfo.setHashcode(hashCode);
             versionInfo.setLength(length);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         database.close();
@@ -417,9 +419,9 @@ public class DatabaseManager
                     new Object[]{reportModel.getTalkno(), content,
                     reportModel.isSuccess() ? 1 : 0});
         } catch (SQLException e) {
-
+            e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             database.close();
         }
