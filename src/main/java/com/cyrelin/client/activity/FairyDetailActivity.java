@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.cyrelin.client.MainApplication;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.config.LoginRegisterCtrl;
 import com.cyrelin.client.util.CallPhoneUtil;
@@ -436,11 +437,13 @@ public class FairyDetailActivity extends AppCompatActivity implements Conmunicat
         if(mItem.getPersonality() != null && !mItem.getPersonality().isEmpty())
             fairy_xingge.setText(mItem.getPersonality());
 
-        // prepare() is synchronous, so this returns only after the remote source is ready. An
-        // IOException is only printed.
+        // The remote source is prepared in the background, and a player from an earlier setInfo
+        // is released first. An IOException is only printed.
         if(mItem.getVoiceUrl() != null)
         {
             try {
+                if(mediaVoices != null)
+                    mediaVoices.release();
                 mediaVoices = new MediaPlayer();
                 mediaVoices.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -460,7 +463,7 @@ public class FairyDetailActivity extends AppCompatActivity implements Conmunicat
                     }
                 });
                 mediaVoices.setDataSource(mItem.getVoiceUrl());
-                mediaVoices.prepare();
+                mediaVoices.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -469,7 +472,7 @@ public class FairyDetailActivity extends AppCompatActivity implements Conmunicat
 
     /**
      * Fetches the profile by id. Only a non-null response reveals the content and stops the
-     * animation. onFailure and onReceivedError do nothing, so the loading view stays on screen.
+     * animation. onFailure and onReceivedError stop it too and say that the profile did not load.
      */
     private void getInfo(int id)
     {
@@ -497,13 +500,15 @@ public class FairyDetailActivity extends AppCompatActivity implements Conmunicat
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                onReceivedError(-1, "加载失败，请稍后重试");
             }
 
             @Override
             public void onReceivedError(int errorCode, String description)
             {
-
+                mLoad.setVisibility(View.GONE);
+                ((AnimationDrawable) mLoad.getDrawable()).stop();
+                MainApplication.Toast(description);
             }
         });
     }

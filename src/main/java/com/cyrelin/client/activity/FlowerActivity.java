@@ -177,8 +177,8 @@ public class FlowerActivity extends Activity {
             }
         });
 
-        // Phone input type keeps the keyboard mostly numeric for the Integer.valueOf parsing.
-        edit_flower.setInputType(InputType.TYPE_CLASS_PHONE);
+        // Number input type takes digits alone, so the count is never negative or a symbol.
+        edit_flower.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         edit_flower.addTextChangedListener(new TextWatcher() {
             @Override
@@ -227,7 +227,8 @@ public class FlowerActivity extends Activity {
         String strTextEdit = edit_flower.getText().toString();
         if (strTextEdit == null) strTextEdit = "0";
         if (strTextEdit.isEmpty()) strTextEdit = "0";
-        int nNumebr = Integer.valueOf(strTextEdit);
+        // Read as a float, so a count too long for an int gives a total over the balance.
+        float nNumebr = Float.valueOf(strTextEdit);
         // For example, 3 flowers at 12.5 gives 37.5, shown to one decimal. The send button
         // compares this value against nUserMoney.
         nPricesAll = nNumebr * nGiftPrices;

@@ -120,8 +120,8 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every text change starts a new search request and none is cancelled here, so the
-                // panel shown is decided by whichever callback runs last.
+                // Every text change starts a new search request; only the reply for the text now in
+                // the field changes the panels.
                 String strText = mSearchEdit.getText().toString();
                 if (!strText.isEmpty())
                 {
@@ -166,10 +166,13 @@ public class SearchActivity extends AppCompatActivity {
         // Leading and trailing spaces are dropped before sending, e.g. " fox " is searched as
         // "fox".
         strText = strText.trim();
+        final String keyword = strText;
         FairyNetWorker netWorker = new FairyNetWorker();
         netWorker.searchFariy(strText, new ResponseCallback(FairyDetail.class) {
             @Override
             public void onFailure(Request request, IOException e) {
+                // A reply for text that has since changed is dropped; the newer search answers.
+                if (!keyword.equals(mSearchEdit.getText().toString().trim())) return;
                 mDivSearch_history.setVisibility(View.GONE);
                 div_loadfaile.setVisibility(View.VISIBLE);
                 mDivSearch_result.setVisibility(View.GONE);
@@ -177,6 +180,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Object response) {
+                if (!keyword.equals(mSearchEdit.getText().toString().trim())) return;
                 FairyDetail searchData = (FairyDetail)response;
                 boolean bOk = false;
                 // A null response or null list leaves the adapter's previous data in place. Either
@@ -209,6 +213,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(int errorCode, String description) {
+                if (!keyword.equals(mSearchEdit.getText().toString().trim())) return;
                 mDivSearch_history.setVisibility(View.GONE);
                 div_loadfaile.setVisibility(View.VISIBLE);
                 mDivSearch_result.setVisibility(View.GONE);

@@ -104,10 +104,14 @@ public class FairyListAdapter extends BaseAdapter {
                 // A 100-pixel-wide thumbnail is requested by adding a suffix to the avatar URL.
                 // The sad-face image covers both loading and failure.
                 Picasso.with(mContext).load(strAvatar + AliyunPictureUtil.thumbWidth(100)).placeholder(R.mipmap.unhappy_face).error(R.mipmap.unhappy_face).into(imageUer);
+            } else {
+                Picasso.with(mContext).load((String) null).placeholder(R.mipmap.unhappy_face).into(imageUer);
             }
             String strName = item.getNickname();
             if (strName != null) {
                 textNickName.setText(strName);
+            } else {
+                textNickName.setText("");
             }
             int gender = item.getGender();
             // 1 = male
@@ -119,10 +123,14 @@ public class FairyListAdapter extends BaseAdapter {
             String strAge = item.getAge();
             if (strAge != null) {
                 textAge.setText(strAge);
+            } else {
+                textAge.setText("");
             }
             String strDes = item.getSignature();
             if (strDes != null) {
                 textDes.setText(strDes);
+            } else {
+                textDes.setText("");
             }
             // All three tag views are hidden first so a reused row doesn't keep tags from a
             // previous item. At most the first three tags are shown.

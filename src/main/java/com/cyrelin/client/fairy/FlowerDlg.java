@@ -263,8 +263,8 @@ public class FlowerDlg extends Dialog {
         });
 
 
-        // The phone input type brings up a numeric keypad.
-        edit_flower.setInputType(InputType.TYPE_CLASS_PHONE);
+        // The number input type brings up a numeric keypad that types digits alone.
+        edit_flower.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 
         edit_flower.addTextChangedListener(new TextWatcher() {
@@ -319,7 +319,8 @@ public class FlowerDlg extends Dialog {
             strTextEdit = "0";
         }
 
-        nPricesAll = Integer.valueOf(strTextEdit)*nGiftPrices;
+        // Read as a float, so a count too long for an int gives a total over the balance.
+        nPricesAll = Float.valueOf(strTextEdit)*nGiftPrices;
 
         String strMoney = String.format("合计:%.1f糖币",nPricesAll);
 

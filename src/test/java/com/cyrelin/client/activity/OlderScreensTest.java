@@ -12,16 +12,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cyrelin.client.Flow;
 import com.cyrelin.client.ServerTest;
 import com.cyrelin.client.R;
 import com.cyrelin.client.fairy.CurrentSearchHistory;
+import com.cyrelin.client.fairy.FairyListAdapter;
 import com.cyrelin.client.money.AccountCenter;
 import com.cyrelin.client.money.PayActivity;
+import com.cyrelin.client.network.networkdata.FairyDetailData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,15 @@ public class OlderScreensTest extends ServerTest {
         assertEquals(asked + 1, server.asked("/fairy/list"));
         tap(home, R.id.btn_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // A row reused for a host with no name, age or signature shows none of the last host's.
+        FairyListAdapter rows = (FairyListAdapter) hosts.getAdapter();
+        View row = rows.getView(0, null, hosts);
+        rows.getData().set(1, new FairyDetailData());
+        rows.getView(1, row, hosts);
+        for (int field : new int[]{R.id.text_nickname, R.id.text_age, R.id.text_des}) {
+            assertEquals("", ((TextView) row.findViewById(field)).getText().toString());
+        }
     }
 
     private FairyDetailActivity detail(int uid) {
@@ -90,9 +103,25 @@ public class OlderScreensTest extends ServerTest {
         // Once the price and the balance have come, the flower dialog reads each once, on one line.
         await(() -> "账户余额：10.0 糖币".equals(((android.widget.TextView) flowers.findViewById(R.id.text_rest)).getText().toString())
                 && "1.0".equals(((android.widget.TextView) flowers.findViewById(R.id.text_prices)).getText().toString()));
+        // Typed, a minus or a symbol stays out, and a count too long for an int is over the balance.
+        EditText count = flowers.findViewById(R.id.edit_flower);
+        count.getText().replace(0, count.length(), "-2#");
+        assertEquals("2", count.getText().toString());
+        count.getText().replace(0, count.length(), "99999999999");
+        flowers.findViewById(R.id.div_send).performClick();
+        assertEquals("账户余额：10.0 糖币 余额不足", ((TextView) flowers.findViewById(R.id.text_rest)).getText().toString());
+        count.getText().replace(0, count.length(), "1");
         flowers.findViewById(R.id.div_send).performClick();
         await(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(900, server.balance(MOBILE));
+    }
+
+    @Test
+    public void theOlderDetailOfAnUnknownHostStopsLoadingAndSaysSo() {
+        FairyDetailActivity detail = Robolectric.buildActivity(FairyDetailActivity.class,
+                new Intent().putExtra("id", 99999)).setup().get();
+        await(() -> "没有这个用户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, detail.findViewById(R.id.img_load).getVisibility());
     }
 
     @Test
@@ -120,6 +149,13 @@ public class OlderScreensTest extends ServerTest {
         tap(search, R.id.btn_searchempty);
         ListView history = search.findViewById(R.id.list_search_history);
         assertEquals("南风", ((android.widget.TextView) history.getChildAt(0).findViewById(R.id.text_history)).getText().toString());
+
+        // A reply for text that has been cleared since leaves the history showing.
+        ((TextView) search.findViewById(R.id.edit_search)).setText("南风");
+        ((TextView) search.findViewById(R.id.edit_search)).setText("");
+        Flow.settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_history).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.search_result).getVisibility());
     }
 
     /** The amount cell that the older recharge highlights. */
