@@ -168,10 +168,13 @@ public class DailyBonusAdapter extends RecyclerView.Adapter<DailyBonusAdapter.Da
 
     /**
      * Shows the double badge when currentItem is listed in doubleDays. The current day gets the
-     * claim badge; every other listed day, including later ones, gets the claimed badge. This runs
-     * even when doubling is disabled, so a null doubleDays throws NullPointerException.
+     * claim badge; every other listed day, including later ones, gets the claimed badge. With
+     * doubling disabled no day gets a badge, and doubleDays may then be missing.
      */
     private void handleDecorate(DailyBonusViewHolder holder, long bonus, int currentItem) {
+        if (!dailyBonus.isDoubleEnabled()) {
+            return;
+        }
         ArrayList<Integer> doubleDays = dailyBonus.getDoubleDays();
         for (Integer doubleDay : doubleDays) {
             if (doubleDay != null && doubleDay == currentItem) {

@@ -129,6 +129,7 @@ public class AccountCenter extends CenterBaseActivity implements View.OnClickLis
         // Cleared in place because the adapter holds these same list objects.
         mSectionHeaders.clear();
         mConsumeDetails.clear();
+        mAdapter.notifyDataSetChanged();
         fetchBills();
     }
 
@@ -154,6 +155,8 @@ public class AccountCenter extends CenterBaseActivity implements View.OnClickLis
                 // are stopped.
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishRefreshLoadMore();
+                if (mPage > 0)
+                    mPage -= 1;
             }
 
             @Override

@@ -106,6 +106,7 @@ public class PayListActivity extends BaseActivity {
         mPage = 0;
         mSectionHeaders.clear();
         mConsumeDetails.clear();
+        mAdapter.notifyDataSetChanged();
         fetchBills();
     }
 
@@ -134,6 +135,9 @@ public class PayListActivity extends BaseActivity {
                 // pull-to-refresh or load-more started it.
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishRefreshLoadMore();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
@@ -152,6 +156,10 @@ public class PayListActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(int errorCode, String description) {
+                if (firstEnter) {
+                    firstEnter = false;
+                    hud.dismiss();
+                }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishRefreshLoadMore();
                 // Undoes loadMore's increment so the next load-more asks for the same page again.

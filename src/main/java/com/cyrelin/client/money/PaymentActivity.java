@@ -248,7 +248,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // fit the two channel rows.
         root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lp.height = root.getMeasuredHeight();
-        lp.alpha = 9.0f;
+        lp.alpha = 0.9f;
         dialogWindow.setAttributes(lp);
 
         mPayDialog.show();
@@ -296,6 +296,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(PayParam response) {
                 // The HUD is dismissed on every outcome: failure, error code and success.
                 progressHUD.dismiss();
+                if (response.getData() == null) {
+                    return;
+                }
                 String param = response.getData().getParam();
                 String sign = response.getData().getSign();
                 String serialNo = response.getData().getSeriaNo();

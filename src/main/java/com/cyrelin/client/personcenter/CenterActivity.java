@@ -62,6 +62,12 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back sends the task to the home screen instead of finishing this activity, so the
         // activity stays alive.

@@ -34,7 +34,7 @@ public class CheckInRecordActivity extends BaseActivity {
      */
     private static final String AWARD_TYPE = "type";
     private KProgressHUD hud;
-    private boolean firstEnter;
+    private boolean firstEnter = true;
     private int mPage;
     private String mAwardType;
     private RecyclerView mRecyclerView;
@@ -106,19 +106,20 @@ public class CheckInRecordActivity extends BaseActivity {
         // adding to them.
         mPage = 0;
         mCheckInAwardsList.clear();
+        mCheckInRecyclerAdapter.notifyDataSetChanged();
         fetchBills();
     }
 
     private void loadMore() {
-        // The page is advanced before the request. onReceivedError steps it back so the same page
-        // is asked for again.
+        // The page is advanced before the request. A failure or an error steps it back so the same
+        // page is asked for again.
         mPage++;
         fetchBills();
     }
 
     private void fetchBills() {
-        // The HUD is shown only while firstEnter is set. Both success and failure dismiss it and
-        // clear the flag.
+        // The HUD is shown only while firstEnter is set, on the first fetch. Every outcome
+        // dismisses it and clears the flag.
         if (firstEnter) {
             hud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -139,6 +140,9 @@ public class CheckInRecordActivity extends BaseActivity {
                 // load-more.
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishRefreshLoadMore();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
@@ -164,6 +168,10 @@ public class CheckInRecordActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(int statusCode, String error) {
+                if (firstEnter) {
+                    firstEnter = false;
+                    hud.dismiss();
+                }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishRefreshLoadMore();
 

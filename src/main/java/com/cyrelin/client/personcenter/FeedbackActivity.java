@@ -132,6 +132,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onReceivedError(int statusCode, String error) {
                         hud.dismiss();
+                        Toast.makeText(FeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

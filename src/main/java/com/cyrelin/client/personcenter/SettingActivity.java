@@ -147,11 +147,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 检查版本
      */
     private void checkVersion(final Context context) {
-        // A second tap replaces the stored hud, so only the latest one is reachable from
-        // onDestroy.
-        hud = KProgressHUD.create(context)
+        // Each check dismisses its own HUD. The field keeps the latest one for onDestroy.
+        final KProgressHUD hud = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();
+        this.hud = hud;
         FeedbackNetWorker networker = new FeedbackNetWorker();
         networker.checkVersion(new ResponseCallback(VersionEntity.class) {
             @Override
@@ -163,6 +163,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Object response) {
                 hud.dismiss();
+                // A screen that has been left shows no dialog.
+                if (isFinishing()) {
+                    return;
+                }
                 VersionEntity versionEntity = (VersionEntity) response;
                 // A null entity or missing data is reported as already up to date.
                 if (versionEntity == null || versionEntity.getData() == null) {

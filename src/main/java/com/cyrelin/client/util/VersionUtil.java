@@ -89,8 +89,9 @@ public class VersionUtil {
         args.putString(APK_UPDATE_CONTENT, content);
         args.putString(APK_DOWNLOAD_URL, apkUrl);
         dialog.setArguments(args);
-        // This tag must match the one passed to findFragmentByTag above.
-        dialog.show(fragmentManager, "UpdateDialog");
+        // This tag must match the one passed to findFragmentByTag above. Showing through the
+        // transaction commits the removal with it.
+        dialog.show(mFragTransaction, "UpdateDialog");
     }
 
     /**

@@ -20,15 +20,18 @@ public class SubtitleView extends RelativeLayout {
     private ImageView mRightArrowView, mLeftImageView;
 
     public SubtitleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds the child views. Objects built with the
-     * other two constructors leave them null, so every setter would throw.
+     * Every constructor inflates the layout and binds the child views, here or in the one it calls.
      */
     public SubtitleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public SubtitleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.free_award_item, this);
         mTitleView = (TextView) findViewById(R.id.tv_title);
         mSubTitleView = (TextView) findViewById(R.id.tv_subtitle);
@@ -36,10 +39,6 @@ public class SubtitleView extends RelativeLayout {
         mRightArrowView = (ImageView) findViewById(R.id.iv_rightarrow);
         mRightTextView = (TextView) findViewById(R.id.tv_right);
         mFlagView = (TextView) findViewById(R.id.tv_title_flag);
-    }
-
-    public SubtitleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setTitle(String title) {

@@ -4,6 +4,7 @@ import static com.cyrelin.client.Flow.tap;
 import static com.cyrelin.client.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestServer.await;
 
@@ -58,6 +59,8 @@ public class MoneyTest extends ServerTest {
                 .getText().toString().startsWith("6.0"));
         amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
         tap(payment, R.id.btn_payment_confirm);
+        // The pay dialog is drawn at a valid alpha.
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().alpha <= 1f);
         return payment;
     }
 

@@ -75,6 +75,11 @@ public class CentreTest extends ServerTest {
         tap(centre, R.id.rl_center_aboutus);
         AboutUsActivity about = Flow.next(centre, AboutUsActivity.class);
         assertEquals("版本 1.0", text(about, R.id.tv_about_version));
+
+        // Destroyed, a centre hears no more profile events.
+        org.robolectric.android.controller.ActivityController<CenterActivity> gone =
+                Robolectric.buildActivity(CenterActivity.class).setup().destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(gone.get()));
     }
 
     @Test
@@ -92,12 +97,20 @@ public class CentreTest extends ServerTest {
         tap(centre, R.id.rl_center_free_money);
         FreeAwardActivity awards = Flow.next(centre, FreeAwardActivity.class);
         awards.findViewById(R.id.everyday_free_award).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         CheckInRecordActivity records = Flow.next(awards, CheckInRecordActivity.class);
+        // The first load shows the progress HUD until the page comes.
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         RecyclerView list = records.findViewById(R.id.recyclerview_checkIn);
         await(() -> list.getAdapter().getItemCount() == 20);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Scrolled to its end, the list loads the rest (load-more is on in its layout), no repeats.
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 25);
+        // Pulled, the list empties at once and scrolls without a fault until the first page is back.
+        ((com.cjj.MaterialRefreshLayout) records.findViewById(R.id.swipeRefreshlayout_checkin)).autoRefresh();
+        list.scrollBy(0, -100000);
+        await(() -> list.getAdapter().getItemCount() == 20);
     }
 
     @Test
@@ -157,6 +170,14 @@ public class CentreTest extends ServerTest {
             right.performClick();
             return "点击安装".equals(right.getText().toString());
         });
+
+        // Left before the answer comes, settings show only the HUD and no dialog for it.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        SettingActivity left = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        left.findViewById(R.id.rl_setting_check_version).performClick();
+        left.finish();
+        Flow.settle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 
         tap(settings, R.id.tv_setting_logout);
         assertFalse(UserManager.getInstance().isLogin());

@@ -27,6 +27,8 @@ public class ComplainItemView extends RelativeLayout implements Checkable {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.activity_complain_item, this, true);
+        mTextView = (TextView)findViewById(R.id.tv_complainitem_text);
+        mRadioButton = (RadioButton)findViewById(R.id.radiobutton_complainitem);
     }
 
     @Override

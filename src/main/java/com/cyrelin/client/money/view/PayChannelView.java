@@ -30,7 +30,9 @@ public class PayChannelView extends LinearLayout implements Checkable {
     private onChannelSelectListener mListener;
 
     public PayChannelView(Context context) {
-        super(context);
+        this(context, null);
+        // Built in code, the view is not inflated from XML, so nothing else calls this.
+        onFinishInflate();
     }
 
     public void setChannelSelectListener(onChannelSelectListener listener) {
