@@ -69,7 +69,7 @@ public class RongyunChatActivity extends AppCompatActivity {
         nickNameTitle = intent.getData().getQueryParameter("title");
         // The last path segment, upper-cased, must exactly match a ConversationType constant name,
         // or valueOf throws IllegalArgumentException.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
     }
 
     /**

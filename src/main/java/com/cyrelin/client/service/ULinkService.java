@@ -62,6 +62,9 @@ public class ULinkService extends Service implements InitListener, ConnectionLis
     @Override
     public void onDestroy() {
         this.setListener = false;
+        ULSService.getInitListener().remove(this);
+        ULSService.getConnectionListener().remove(this);
+        ULSCall.getCallStateListener().remove(this);
         super.onDestroy();
         Log.e("ulink-init", "ULSdkService onDestroy ... ");
         LogUtil.e("C ULinkService","ULSdkService onCreate ...");

@@ -118,14 +118,13 @@ public class UploadLogService extends IntentService {
     /**
      * Copies the tail into capture.log beside the source, overwriting any earlier copy. For a 3 MB
      * file, length is 3,145,728 and the skip is 3,145,728 - 1,024,000 - 1 = 2,121,727, leaving
-     * 1,024,001 bytes. If an IOException occurs, it is only printed and retFile is still returned,
-     * possibly partial or empty.
+     * 1,024,001 bytes. If an IOException occurs, it is only printed, both files are closed, and
+     * retFile is still returned, possibly partial or empty.
      */
     private File captureLatest(File file, long length) {
         File retFile = new File(file.getParentFile(), "capture.log");
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(retFile));
+        try (FileInputStream fis = new FileInputStream(file);
+             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(retFile))) {
             // 取最后1000K
             fis.skip(length - 1000 * 1024 - 1);
 

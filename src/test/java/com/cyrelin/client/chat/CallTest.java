@@ -27,6 +27,8 @@ import com.cyrelin.client.tipdialog.ChatDialogActivity;
 import com.cyrelin.client.tipdialog.ChattingDialogActivity;
 import com.cyrelin.client.tipdialog.TipActivity;
 import com.ulink.sdk.api.ULSCall;
+import com.ulink.sdk.api.sub.ULSReason;
+import com.ulink.sdk.api.listener.CallStateListener;
 import com.ulink.sdk.api.ULSService;
 
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -89,11 +92,11 @@ public class CallTest extends ServerTest {
         assertEquals(PaymentActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private ULinkChatActivity callScreen() {
+    private ActivityController<ULinkChatActivity> callScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ULinkChatActivity.class)
                 .putExtra("INTENT_ULINK_NUMBER", "910001").putExtra("INTENT_FAIRY_ID", "10001")
                 .putExtra("INTENT_FAIRY_NICK_NAME", "小雨");
-        return Robolectric.buildActivity(ULinkChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ULinkChatActivity.class, intent).setup();
     }
 
     @Test
@@ -101,7 +104,7 @@ public class CallTest extends ServerTest {
         // Logging in connects the call service.
         ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
         Flow.idle();
-        ULinkChatActivity call = callScreen();
+        ULinkChatActivity call = callScreen().get();
         Flow.idle();
         assertTrue(AVChatProfile.getInstance().isAVChatting());
         assertEquals(View.VISIBLE, call.findViewById(R.id.tv_avchat_customui_waiting).getVisibility());
@@ -126,12 +129,45 @@ public class CallTest extends ServerTest {
         tap(call, R.id.button_avchat_customui_sdk_hangup);
         assertTrue(call.isFinishing());
         assertFalse(ULSCall.checkCallOffhook());
+        // Nothing is left listening for the talk time.
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(FloatWindowService.timeIntentFilter)));
+    }
+
+    @Test
+    public void aCallAnsweredWhileTheHostIsNotifiedGoesOnPastTheMinuteOfWaiting() {
+        ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
+        ULinkChatActivity call = callScreen().get();
+        // The host is not found at first (404): the app notifies them and waits a minute.
+        for (CallStateListener listener : new java.util.ArrayList<>(ULSCall.getCallStateListener())) {
+            listener.onCallFailed(null, new ULSReason(404, 404));
+        }
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ULSCall.checkCallOffhook();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(call.isFinishing());
+        assertTrue(ULSCall.checkCallOffhook());
+    }
+
+    @Test
+    public void aHiddenCallThatTheHostEndsIsClearedUp() {
+        ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
+        ActivityController<ULinkChatActivity> screen = callScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ULSCall.ANSWER_DELAY_MS));
+        tap(screen.get(), R.id.button_avchat_customui_zoom);
+        ULSCall.hangUp("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(AVChatProfile.getInstance().isAVChatting());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(FloatWindowService.timeIntentFilter)));
     }
 
     /** A call with the given talk time left, whose talk timer ticks until the screen opens the one expected. */
     private void timerOpens(int remainSeconds, Class<?> expected) {
         ULSService.connect("1", "1");
-        ULinkChatActivity call = callScreen();
+        ULinkChatActivity call = callScreen().get();
         MainApplication.setRemainTime(remainSeconds);
         FloatWindowService timer = Robolectric.buildService(FloatWindowService.class).create().get();
         timer.onStartCommand(null, 0, 1);
@@ -158,6 +194,9 @@ public class CallTest extends ServerTest {
     public void theCallServiceStartsWithTheApp() {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ULinkService.class.getName(), service.getComponent().getClassName());
+        // Stopped, the service no longer hears the call SDK.
+        ULinkService stopped = Robolectric.buildService(ULinkService.class, service).create().startCommand(0, 1).destroy().get();
+        assertFalse(ULSCall.getCallStateListener().contains(stopped));
     }
 
     @Test

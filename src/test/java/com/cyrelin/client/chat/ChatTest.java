@@ -91,8 +91,16 @@ public class ChatTest extends ServerTest {
         Intent complain = shadowOf(screen).getNextStartedActivity();
         assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
 
+        // The conversation type reads the same in a Turkish locale, whose capital of i is dotted.
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
         Intent service = view("rong://com.cyrelin.client/conversation/private?targetId=10000");
-        RongyunChatActivity team = Robolectric.buildActivity(RongyunChatActivity.class, service).setup().get();
+        RongyunChatActivity team;
+        try {
+            team = Robolectric.buildActivity(RongyunChatActivity.class, service).setup().get();
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         assertEquals("10000", ((Toolbar) team.findViewById(R.id.toolbar)).getTitle().toString());
         tap(team, R.id.toolbar_right_image);
         assertEquals(AboutUsActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.cyrelin.client.chat;
 
 import static com.cyrelin.client.Flow.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestServer.await;
@@ -78,5 +79,7 @@ public class OlderChatTest extends ServerTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(ULinkChatActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // Tapped away, the window stops hearing the talk time.
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("phone_time")));
     }
 }

@@ -300,6 +300,8 @@ public class AVChatCostomUI implements View.OnClickListener, ToggleListener {
         if (init) {
             if (mIntent != null) {
                 MainApplication.getContext().stopService(mIntent);
+                MainApplication.getContext().unregisterReceiver(timeUpdate);
+                mIntent = null;
             }
 
 

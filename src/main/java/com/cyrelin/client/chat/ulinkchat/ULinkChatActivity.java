@@ -159,7 +159,8 @@ public class ULinkChatActivity extends BaseActivity implements ULinkChatUI.ULink
 
     @Override
     protected void onDestroy() {
-        if (!moveToBack) {
+        // A call hidden to the background that then finishes is cleared up too.
+        if (!moveToBack || isFinishing()) {
             // 取消挂断通知栏
             cancelCallingNotifier();
             // 通话状态表示
@@ -307,6 +308,10 @@ public class ULinkChatActivity extends BaseActivity implements ULinkChatUI.ULink
         uLinkChatUI.onCallStateChange(CallStateEnum.AUDIO);
         uLinkChatUI.setIsCallEstablish(true);
         isCallEstablished = true;
+        // An answer ends the wait for the callee that a not-found call started.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private BroadcastReceiver br = new BroadcastReceiver() {

@@ -206,6 +206,7 @@ public class ULinkChatAudioUI implements View.OnClickListener, ToggleListener {
                 listener.zoomUI();
                 break;
             case R.id.button_avchat_customui_sdk_hangup: // 挂断
+            case R.id.button_avchat_customui_b_hangup:
                 listener.onHangUp();
                 break;
         }
@@ -313,7 +314,11 @@ public class ULinkChatAudioUI implements View.OnClickListener, ToggleListener {
         if (!init) {
             return;
         }
-        if (null != mIntent) MainApplication.getContext().stopService(mIntent);
+        if (null != mIntent) {
+            MainApplication.getContext().stopService(mIntent);
+            MainApplication.getContext().unregisterReceiver(timeUpdate);
+            mIntent = null;
+        }
         sendFlowerToggle.disable(true);
         handfreeToggle.disable(true);
     }

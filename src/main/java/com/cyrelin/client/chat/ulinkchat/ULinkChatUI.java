@@ -147,6 +147,7 @@ public class ULinkChatUI implements ULinkChatUIListener {
         if (mTipViewController != null) {
             mTipViewController.setViewDismissHandler(null);
             mTipViewController.removePoppedViewAndClear();
+            mTipViewController = null;
         }
         if (dlg != null && dlg.isShowing())
             dlg.dismiss();

@@ -68,6 +68,9 @@ public class FloatWindowService extends Service{
 	}
 	
 	public void startTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.scheduleAtFixedRate(new FloatWindowTask(), 0, 1000);
 	}
@@ -94,8 +97,8 @@ public class FloatWindowService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start command replaces the static mTimer with a new Timer. stopTimer cancels only
-		// the latest one.
+		// Each start command cancels the static mTimer and replaces it with a new Timer, so one
+		// timer counts at a time.
 		startTimer();
 		return super.onStartCommand(intent, flags, startId);
 	}

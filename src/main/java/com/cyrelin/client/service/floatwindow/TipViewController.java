@@ -137,7 +137,8 @@ public class TipViewController implements OnTouchListener {
 	}
 
 	/**
-	 * Removes the window, then notifies the handler, then detaches the touch listener.
+	 * Removes the window, then notifies the handler, then detaches the touch listener and the
+	 * time receiver.
 	 */
 	public void removePoppedViewAndClear() {
 		if (mWindowManager != null && mWholeView != null) {
@@ -150,6 +151,7 @@ public class TipViewController implements OnTouchListener {
 		if (mWholeView != null) {
 			mWholeView.setOnTouchListener(null);
 		}
+		mContext.unregisterReceiver(timeUpdate);
 	}
 
 

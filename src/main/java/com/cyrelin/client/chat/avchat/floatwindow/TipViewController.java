@@ -125,6 +125,7 @@ public class  TipViewController implements View.OnTouchListener {
 			mViewDismissHandler.onViewDismiss();
 		}
 		mWholeView.setOnTouchListener(null);
+		mContext.unregisterReceiver(timeUpdate);
 	}
 
 	@Override
