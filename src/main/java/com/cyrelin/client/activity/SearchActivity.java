@@ -33,6 +33,8 @@ import okhttp3.Request;
 public class SearchActivity extends AppCompatActivity {
 
     EditText                mSearchEdit;
+    /** The keyword of the latest search, or null once the field is emptied. */
+    private String mKeyword;
     ImageButton             mBtnSearchEmpty;
     LinearLayout            mDivCancle;
 
@@ -120,8 +122,8 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every text change starts a new search request; only the reply for the text now in
-                // the field changes the panels.
+                // Every text change starts a new search request; only the reply for the latest one
+                // changes the panels.
                 String strText = mSearchEdit.getText().toString();
                 if (!strText.isEmpty())
                 {
@@ -131,6 +133,7 @@ public class SearchActivity extends AppCompatActivity {
                 {
                     // An opened result may have added to the history since it was last drawn.
                     mHistoryAdapter.notifyDataSetChanged();
+                    mKeyword = null;
                     mDivSearch_history.setVisibility(View.VISIBLE);
                     mDivSearch_result.setVisibility(View.GONE);
                     div_loadfaile.setVisibility(View.GONE);
@@ -167,12 +170,13 @@ public class SearchActivity extends AppCompatActivity {
         // "fox".
         strText = strText.trim();
         final String keyword = strText;
+        mKeyword = keyword;
         FairyNetWorker netWorker = new FairyNetWorker();
         netWorker.searchFariy(strText, new ResponseCallback(FairyDetail.class) {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A reply for text that has since changed is dropped; the newer search answers.
-                if (!keyword.equals(mSearchEdit.getText().toString().trim())) return;
+                // A reply for any keyword but the latest one searched is dropped.
+                if (!keyword.equals(mKeyword)) return;
                 mDivSearch_history.setVisibility(View.GONE);
                 div_loadfaile.setVisibility(View.VISIBLE);
                 mDivSearch_result.setVisibility(View.GONE);
@@ -180,7 +184,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Object response) {
-                if (!keyword.equals(mSearchEdit.getText().toString().trim())) return;
+                if (!keyword.equals(mKeyword)) return;
                 FairyDetail searchData = (FairyDetail)response;
                 boolean bOk = false;
                 // A null response or null list leaves the adapter's previous data in place. Either
@@ -213,7 +217,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(int errorCode, String description) {
-                if (!keyword.equals(mSearchEdit.getText().toString().trim())) return;
+                if (!keyword.equals(mKeyword)) return;
                 mDivSearch_history.setVisibility(View.GONE);
                 div_loadfaile.setVisibility(View.VISIBLE);
                 mDivSearch_result.setVisibility(View.GONE);

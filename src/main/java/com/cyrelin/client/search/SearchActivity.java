@@ -34,6 +34,8 @@ public class SearchActivity extends AppCompatActivity {
     LinearLayout mDivSearch_history;
     LinearLayout mDivSearch_result;
     EditText mSearchEdit;
+    /** The keyword of the latest search, or null once the field is emptied. */
+    private String mKeyword;
     ImageButton mBtnSearchEmpty;
     LinearLayout mDivCancle;
     LinearLayout div_loadfaile;
@@ -103,7 +105,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         // Searches on every text change, so results follow the text as it is typed. Each change
-        // sends its own request.
+        // sends its own request, and only the reply for the latest one is shown.
         mSearchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,6 +120,7 @@ public class SearchActivity extends AppCompatActivity {
                 }else{
                     // An opened result may have added to the history since it was last drawn.
                     mHistoryAdapter.notifyDataSetChanged();
+                    mKeyword = null;
                     mDivSearch_history.setVisibility(View.VISIBLE);
                     mDivSearch_result.setVisibility(View.GONE);
                     div_loadfaile.setVisibility(View.GONE);
@@ -150,11 +153,14 @@ public class SearchActivity extends AppCompatActivity {
      * Searching never adds to the history. History grows only when a result row is opened.
      */
     public void search(String strText){
-        String strKeyword = strText.trim();
+        final String strKeyword = strText.trim();
+        mKeyword = strKeyword;
         FairyNetWorker netWorker = new FairyNetWorker();
         netWorker.searchFariy(strKeyword, new ResponseCallback(FairyDetail.class) {
             @Override
             public void onFailure(Request request, IOException e) {
+                // A reply for any keyword but the latest one searched is dropped.
+                if (!strKeyword.equals(mKeyword)) return;
                 // A network failure shows the same failure panel as an empty result.
                 mDivSearch_history.setVisibility(View.GONE);
                 div_loadfaile.setVisibility(View.VISIBLE);
@@ -163,6 +169,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Object response) {
+                if (!strKeyword.equals(mKeyword)) return;
                 FairyDetail searchData = (FairyDetail)response;
                  boolean bOk = false;
                 // A null body or null list keeps the previous results in the adapter. An empty
@@ -188,6 +195,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(int errorCode, String description) {
+                if (!strKeyword.equals(mKeyword)) return;
                 // A server error is shown the same way as a network failure.
                 mDivSearch_history.setVisibility(View.GONE);
                 div_loadfaile.setVisibility(View.VISIBLE);

@@ -115,24 +115,37 @@ public class HostDetailTest extends ServerTest {
         assertEquals("44朵", text(detail, R.id.tv_fairy_detail_flowers));
         // 7.0 left at 2.0 a minute.
         assertEquals("(余额可聊3分钟)", text(detail, R.id.tv_fairy_detail_phoneRemain));
+        // A second send adds to the count that the first one made.
+        dialog.findViewById(R.id.tv_sendflower).performClick();
+        await(() -> "47朵".equals(text(detail, R.id.tv_fairy_detail_flowers)));
 
         // An emptied count sends nothing.
         ((android.widget.TextView) dialog.findViewById(R.id.edit_flower)).setText("");
         dialog.findViewById(R.id.tv_sendflower).performClick();
         Flow.settle();
-        assertEquals(1000 - 3 * 100, server.balance("13600000001"));
+        assertEquals(1000 - 6 * 100, server.balance("13600000001"));
     }
 
     @Test
     public void aShortBalanceLeadsToRecharge() {
-        server.setBalance("13600000001", 150);
+        server.setBalance("13600000001", 100);
         FairyDetailActivity detail = open("10001");
         Dialog dialog = flowers(detail, "小雨");
+        // A balance of just one flower's price still sends one.
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_sendflower).getVisibility());
         dialog.findViewById(R.id.btn_add).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_gotopay).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_sendflower).getVisibility());
         dialog.findViewById(R.id.tv_gotopay).performClick();
         assertEquals(PaymentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownHostSaysSoAndCanStillBeCalled() {
+        FairyDetailActivity detail = open("99999");
+        // Tapped before any detail has come, the call button still starts the call.
+        tap(detail, R.id.ll_detail_phone);
+        await(() -> "没有这个用户".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -74,6 +74,13 @@ public class SearchTest extends ServerTest {
         type(search, R.id.edit_search, "没有这个人");
         await(() -> search.findViewById(R.id.div_loadfaile).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.search_result).getVisibility());
+
+        // A reply for text that has been cleared since leaves the history showing.
+        ((android.widget.TextView) search.findViewById(R.id.edit_search)).setText("晚");
+        ((android.widget.TextView) search.findViewById(R.id.edit_search)).setText("");
+        Flow.settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_history).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.search_result).getVisibility());
     }
 
     @Test

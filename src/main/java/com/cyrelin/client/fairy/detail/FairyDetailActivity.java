@@ -12,6 +12,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -373,9 +374,10 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
      * untouched.
      */
     private void updatePhoneRemain() {
-        if (mFairyDetail != null && mBalance > 0) {
+        if (mFairyDetail != null && mBalance > 0 && !TextUtils.isEmpty(mFairyDetail.getPrice())
+                && Integer.parseInt(mFairyDetail.getPrice()) > 0) {
             // Long division truncates. For balance 1000 and price "300", the result is 3 minutes.
-            // The price must parse as a non-zero integer here.
+            // A missing or zero price leaves the hint as it is.
             mRemainPhoneTime = (long) (Math.floor(mBalance / Integer.parseInt(mFairyDetail.getPrice())));
             tv_phoneRemain.setVisibility(View.VISIBLE);
             refreshPhoneRemain();
@@ -395,7 +397,7 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                Toast.makeText(FairyDetailActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -410,7 +412,7 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onReceivedError(int errorCode, String errorMessage) {
-
+                Toast.makeText(FairyDetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -528,9 +530,13 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void sendflowerSuccess(int costTime, int flowerNum) {
-        // Adds the sent flowers to the fetched count. That count must be an integer string.
-        int num = Integer.parseInt(mFairyDetail.getFlowers()) + flowerNum;
-        tv_flowers.setText(String.valueOf(num) + "朵");
+        // Adds the sent flowers to the fetched count, and keeps the sum for the next send. Before the
+        // count has come, the detail that comes shows it.
+        if (mFairyDetail != null && !TextUtils.isEmpty(mFairyDetail.getFlowers())) {
+            int num = Integer.parseInt(mFairyDetail.getFlowers()) + flowerNum;
+            mFairyDetail.setFlowers(String.valueOf(num));
+            tv_flowers.setText(String.valueOf(num) + "朵");
+        }
         // costTime, in seconds, is deducted from the remaining minutes shown in the hint.
         mRemainPhoneTime = Math.floorDiv(mRemainPhoneTime * 60 - costTime, 60);
         refreshPhoneRemain();
@@ -578,7 +584,7 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
                         CallPhoneUtil callphone = new CallPhoneUtil(mFairyId, mFairyDetail.getAvatar(), mFairyDetail.getNickname(), this);
                         callphone.call();
                     } else {
-                        CallPhoneUtil callphone = new CallPhoneUtil(mFairyId, mFairyDetail.getAvatar(), mFairyDetail.getNickname(), this);
+                        CallPhoneUtil callphone = new CallPhoneUtil(mFairyId, this);
                         callphone.call();
                     }
                 }

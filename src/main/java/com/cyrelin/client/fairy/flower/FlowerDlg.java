@@ -202,12 +202,12 @@ public class FlowerDlg extends Dialog {
     }
 
     /**
-     * Sends nothing for zero flowers. When the total exceeds the balance, it only marks the
-     * balance as insufficient.
+     * Sends nothing for zero flowers, or before the price has come. When the total exceeds the
+     * balance, it only marks the balance as insufficient.
      */
     private void dealWithSendFlower() {
 
-        if(mFlowerCount == 0) {
+        if(mFlowerCount == 0 || mFlowerUnitPrice == 0) {
             return;
         }
 
@@ -246,9 +246,9 @@ public class FlowerDlg extends Dialog {
                     if(sendflowerListener != null) {
                         sendflowerListener.sendflowerSuccess(sendFlower.getData().getCostTime(), (int)mFlowerCount);
                     }
-                }
 
-                Toast.makeText(context, "送花成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "送花成功", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -275,8 +275,8 @@ public class FlowerDlg extends Dialog {
     }
 
     private void updateRemainMoney(float money) {
-        // A balance at or below one flower's price forces the pay button.
-        if(money <= mFlowerUnitPrice) {
+        // A balance below one flower's price forces the pay button.
+        if(money < mFlowerUnitPrice) {
             showPayButton(true);
         }
 
@@ -329,7 +329,7 @@ public class FlowerDlg extends Dialog {
         mNetWorker.getFlowerPrices(new ResponseCallback(FlowerPrice.class) {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                Toast.makeText(context, "获取价格失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -349,7 +349,7 @@ public class FlowerDlg extends Dialog {
 
             @Override
             public void onReceivedError(int errorCode, String description) {
-
+                Toast.makeText(context, "获取价格失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -91,14 +91,20 @@ public class ExploreAdapter extends BaseAdapter {
                     .into(holder.iv_icon);
             if (user.getNickname() != null){
                 holder.tv_nick.setText(user.getNickname());
+            } else {
+                holder.tv_nick.setText("");
             }
             if (user.getSignature() != null){
                 holder.tv_signiture.setText(user.getSignature());
+            } else {
+                holder.tv_signiture.setText("");
             }
             if (user.getAge() != null){
                 // String.valueOf is needed here. Passing the number straight to setText would pick
                 // the int overload, which takes a resource id.
                 holder.tv_age.setText(String.valueOf(user.getAge()));
+            } else {
+                holder.tv_age.setText("");
             }
             // Only 1 selects the male styling. Any other value falls through to the female one.
             if (user.getGender() == 1){
@@ -124,6 +130,8 @@ public class ExploreAdapter extends BaseAdapter {
                     t.tagTextSize = 10f;
                     holder.tagView.addTag(t);
                 }
+            } else {
+                holder.tagView.removeAllTags();
             }
         }
     }

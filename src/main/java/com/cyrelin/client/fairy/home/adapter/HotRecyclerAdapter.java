@@ -108,16 +108,22 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
 
             if (user.getNickname() != null){
                 holder.tv_nick.setText(user.getNickname());
+            } else {
+                holder.tv_nick.setText("");
             }
 
             if (user.getSignature() != null){
                 holder.tv_signature.setText(user.getSignature());
+            } else {
+                holder.tv_signature.setText("");
             }
 
             if (user.getAge() != null){
                 // String.valueOf avoids the setText(int) overload, which would read the age as a
                 // resource id.
                 holder.tv_age.setText(String.valueOf(user.getAge()));
+            } else {
+                holder.tv_age.setText("");
             }
 
             // Only gender 1 gets the male styling; every other value gets the female one.
@@ -145,6 +151,8 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
                     t.layoutBorderColor = Color.parseColor("#bfbfbf");
                     holder.tagView.addTag(t);
                 }
+            } else {
+                holder.tagView.removeAllTags();
             }
         }
     }

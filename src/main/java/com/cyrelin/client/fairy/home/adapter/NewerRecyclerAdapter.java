@@ -79,14 +79,20 @@ public class NewerRecyclerAdapter extends RecyclerView.Adapter<NewerRecyclerAdap
                     .into(holder.iv_icon);
             if (user.getNickname() != null){
                 holder.tv_nick.setText(user.getNickname());
+            } else {
+                holder.tv_nick.setText("");
             }
             if (user.getSignature() != null){
                 holder.tv_signature.setText(user.getSignature());
+            } else {
+                holder.tv_signature.setText("");
             }
 
             if (user.getAge() != null){
                 // String.valueOf avoids setText(int), which would treat the age as a resource id.
                 holder.tv_age.setText(String.valueOf(user.getAge()));
+            } else {
+                holder.tv_age.setText("");
             }
 
             if (user.getGender() == 1){
@@ -137,6 +143,8 @@ public class NewerRecyclerAdapter extends RecyclerView.Adapter<NewerRecyclerAdap
 
                     holder.tagView.addTag(t);
                 }
+            } else {
+                holder.tagView.removeAllTags();
             }
         }
     }

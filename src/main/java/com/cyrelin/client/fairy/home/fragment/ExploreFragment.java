@@ -133,11 +133,11 @@ public class ExploreFragment extends BasePageFragment implements AdapterView.OnI
     }
 
     private void loadNew(boolean isFirst) {
-        // mUserList is the same list the adapter shows, so clearing it empties the view once the
-        // adapter is notified. distinctMap is reset with it so reloaded uids are not dropped as
-        // duplicates.
+        // mUserList is the same list the adapter shows, so the adapter is told at once that it is
+        // empty. distinctMap is reset with it so reloaded uids are not dropped as duplicates.
         mUserList.clear();
         distinctMap.clear();
+        mAdapter.notifyDataSetChanged();
         // 记录当前页数
         mCurrentPage = 0;
         // 加载精灵列表
@@ -173,6 +173,9 @@ public class ExploreFragment extends BasePageFragment implements AdapterView.OnI
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishRefreshLoadMore();
                         ToastUtil.centerToast(getContext(), "请求失败，请稍后重试");
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         // Tells the adapter about the list cleared by loadNew, since no response
                         // arrived to do it.
                         mAdapter.notifyDataSetChanged();

@@ -154,10 +154,11 @@ public class HotFragment extends BasePageFragment {
     }
 
     private void loadNew(boolean isFirst) {
-        // mUserList is shared with the adapter, so clearing it empties the view once notified.
+        // mUserList is shared with the adapter, so the adapter is told at once that it is empty.
         // distinctMap is reset with it so reloaded uids are not dropped as duplicates.
         mUserList.clear();
         distinctMap.clear();
+        mAdapter.notifyDataSetChanged();
         // 记录当前页数
         mCurrentPage = 0;
         // 加载精灵列表
@@ -192,6 +193,9 @@ public class HotFragment extends BasePageFragment {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishRefreshLoadMore();
                         ToastUtil.centerToast(getContext(), "请求失败，请稍后重试");
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         // Tells the adapter about the list cleared by loadNew, since no response
                         // arrived to do it.
                         mAdapter.notifyDataSetChanged();

@@ -149,13 +149,14 @@ public class NewerFragment extends BasePageFragment  {
     private void loadNew(boolean isFirst) {
         mUserList.clear();
         distinctMap.clear();
+        mAdapter.notifyDataSetChanged();
         mCurrentPage = 0;
         fetchUsers(isFirst);
     }
 
     private void loadMore() {
-        // The page number goes up before the request; onReceivedError steps it back so the same
-        // page is asked for again.
+        // The page number goes up before the request; a failure or an error steps it back so the
+        // same page is asked for again.
         mCurrentPage++;
         fetchUsers(false);
     }
@@ -181,6 +182,9 @@ public class NewerFragment extends BasePageFragment  {
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishRefreshLoadMore();
                 ToastUtil.centerToast(getContext(), "请求失败，请稍后重试");
+                if (mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 mAdapter.notifyDataSetChanged();
                 if (multiStateView != null) {
                     multiStateView.setViewState(1);
