@@ -8,11 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cyrelin.client.Flow;
 import com.cyrelin.client.MainApplication;
 import com.cyrelin.client.R;
 import com.cyrelin.client.account.config.UserManager;
 import com.cyrelin.client.account.db.DatabaseManager;
+import com.cyrelin.client.account.db.DatabaseOpenHelper;
 import com.cyrelin.client.account.model.element.Register;
 import com.cyrelin.client.account.model.element.User;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -100,6 +105,23 @@ public class AccountRulesTest {
         assertEquals(Arrays.asList("温柔", "倾听"), stored.getTags());
         // An empty list comes back as null.
         assertNull(stored.getPhotos());
+    }
+
+    @Test
+    public void aVersionFourDatabaseIsUpgradedAndThenKeepsTheCloudChatToken() {
+        Context app = MainApplication.getContext();
+        app.deleteDatabase(DatabaseManager.DATA_BASE_NAME);
+        SQLiteDatabase old = app.openOrCreateDatabase(DatabaseManager.DATA_BASE_NAME, Context.MODE_PRIVATE, null);
+        old.execSQL(ReflectionHelpers.<String>getField(new DatabaseOpenHelper(app), "SQL_CREATE_TABLE"));
+        old.setVersion(4);
+        old.close();
+        User user = new User();
+        user.setUid(9);
+        user.setToken("t");
+        user.setImToken("im");
+        user.setImRcToken("rc");
+        DatabaseManager.getInstance(app).saveUser(user);
+        assertEquals("rc", DatabaseManager.getInstance(app).getCurrentUser().getImRcToken());
     }
 
     @Test
