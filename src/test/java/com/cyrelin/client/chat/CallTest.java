@@ -190,6 +190,22 @@ public class CallTest extends ServerTest {
         timerOpens(11, ChattingDialogActivity.class);
     }
 
+    private static long talkTimeBroadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> FloatWindowService.timeIntentFilter.equals(sent.getAction())).count();
+    }
+
+    @Test
+    public void aTalkTimerStartedTwiceStopsWithItsService() throws InterruptedException {
+        MainApplication.setRemainTime(1000);
+        org.robolectric.android.controller.ServiceController<FloatWindowService> timer =
+                Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1).startCommand(0, 2);
+        timer.destroy();
+        long sent = talkTimeBroadcasts();
+        Thread.sleep(1500);
+        assertEquals(sent, talkTimeBroadcasts());
+    }
+
     @Test
     public void theCallServiceStartsWithTheApp() {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
