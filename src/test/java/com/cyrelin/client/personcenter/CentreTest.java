@@ -171,6 +171,14 @@ public class CentreTest extends ServerTest {
             return "点击安装".equals(right.getText().toString());
         });
 
+        // Tapped twice before an answer, each check closes its own HUD.
+        int huds = ShadowDialog.getShownDialogs().size();
+        settings.findViewById(R.id.rl_setting_check_version).performClick();
+        settings.findViewById(R.id.rl_setting_check_version).performClick();
+        Flow.settle();
+        assertFalse(ShadowDialog.getShownDialogs().get(huds).isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().get(huds + 1).isShowing());
+
         // Left before the answer comes, settings show only the HUD and no dialog for it.
         int dialogs = ShadowDialog.getShownDialogs().size();
         SettingActivity left = Robolectric.buildActivity(SettingActivity.class).setup().get();
