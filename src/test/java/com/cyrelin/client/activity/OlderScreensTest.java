@@ -10,6 +10,7 @@ import static stubserver.TestServer.await;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -82,19 +86,19 @@ public class OlderScreensTest extends ServerTest {
         }
     }
 
-    private FairyDetailActivity detail(int uid) {
+    private ActivityController<FairyDetailActivity> detail(int uid) {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                 org.robolectric.shadows.util.DataSource.toDataSource(server.stub.url("/files/voice-" + uid + ".wav")),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
-        FairyDetailActivity detail = Robolectric.buildActivity(FairyDetailActivity.class,
-                new Intent().putExtra("id", uid)).setup().get();
-        await(() -> text(detail, R.id.text_name).length() > 0);
+        ActivityController<FairyDetailActivity> detail = Robolectric.buildActivity(FairyDetailActivity.class,
+                new Intent().putExtra("id", uid)).setup();
+        await(() -> text(detail.get(), R.id.text_name).length() > 0);
         return detail;
     }
 
     @Test
     public void theOlderDetailShowsTheHostAndSendsFlowers() {
-        FairyDetailActivity detail = detail(10003);
+        FairyDetailActivity detail = detail(10003).get();
         assertEquals("晚星", text(detail, R.id.text_name));
         assertEquals("摩羯座", text(detail, R.id.text_xinzuo));
 
@@ -114,6 +118,15 @@ public class OlderScreensTest extends ServerTest {
         flowers.findViewById(R.id.div_send).performClick();
         await(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(900, server.balance(MOBILE));
+    }
+
+    @Test
+    public void theOlderDetailReleasesItsVoicePlayerWhenItLoadsAgainOnReturn() {
+        ActivityController<FairyDetailActivity> screen = detail(10003);
+        MediaPlayer before = ReflectionHelpers.getField(screen.get(), "mediaVoices");
+        screen.pause().stop().restart().start().resume();
+        await(() -> ReflectionHelpers.getField(screen.get(), "mediaVoices") != before);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
     }
 
     @Test
