@@ -92,6 +92,11 @@ public class CallTest extends ServerTest {
         assertEquals(PaymentActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Connects the call service as the logged-in user, as logging in does. */
+    private static void connect() {
+        ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
+    }
+
     private ActivityController<ULinkChatActivity> callScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ULinkChatActivity.class)
                 .putExtra("INTENT_ULINK_NUMBER", "910001").putExtra("INTENT_FAIRY_ID", "10001")
@@ -102,7 +107,7 @@ public class CallTest extends ServerTest {
     @Test
     public void theCallRingsThenTalksThenHangsUp() {
         // Logging in connects the call service.
-        ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
+        connect();
         Flow.idle();
         ULinkChatActivity call = callScreen().get();
         Flow.idle();
@@ -135,7 +140,7 @@ public class CallTest extends ServerTest {
 
     @Test
     public void aCallAnsweredWhileTheHostIsNotifiedGoesOnPastTheMinuteOfWaiting() {
-        ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
+        connect();
         ULinkChatActivity call = callScreen().get();
         // The host is not found at first (404): the app notifies them and waits a minute.
         for (CallStateListener listener : new java.util.ArrayList<>(ULSCall.getCallStateListener())) {
@@ -152,7 +157,7 @@ public class CallTest extends ServerTest {
 
     @Test
     public void aHiddenCallThatTheHostEndsIsClearedUp() {
-        ULSService.connect(UserManager.getInstance().getClientNumber(), UserManager.getInstance().getClientPwd());
+        connect();
         ActivityController<ULinkChatActivity> screen = callScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ULSCall.ANSWER_DELAY_MS));
         tap(screen.get(), R.id.button_avchat_customui_zoom);
