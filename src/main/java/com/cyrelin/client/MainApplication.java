@@ -49,7 +49,7 @@ public class MainApplication extends Application {
         context = getApplicationContext();
         YQCacheUtil.setContext(context);
         IntentFilter filter = new IntentFilter(COMMON_BROADCAST);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(commonReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(commonReceiver, filter);

@@ -1,5 +1,6 @@
 package com.cyrelin.client.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -439,21 +440,21 @@ public class RegisterInfoActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result, cancel included, only shows a toast and
-        // leaves mFilePic unchanged.
-        if (-1 != resultCode) {
+        // Any result other than RESULT_OK, cancel included, only shows a toast and leaves
+        // mFilePic unchanged.
+        if (Activity.RESULT_OK != resultCode) {
             failure("获取图片失败");
         } else {
             Bitmap bm = null;
-            // Request code 0 is read through getCameraPath and 1 through getPhotoPath. Any other
-            // code leaves bm null and falls to the failure toast.
-            if (requestCode == 0 && resultCode == -1) {
-                String cameraPath = PhotoUtil.getCameraPath(this, data); // 获取图片路径
+            // The album's pick is read through getAlbumPath and the camera's through
+            // getPhotoPath. Any other code leaves bm null and falls to the failure toast.
+            if (requestCode == PhotoUtil.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
+                String albumPath = PhotoUtil.getAlbumPath(this, data); // 获取图片路径
                 // 解析图片
-                bm = PhotoUtil.readBitmapAutoSize(cameraPath);
+                bm = PhotoUtil.readBitmapAutoSize(albumPath);
             }
 
-            if (1 == requestCode && resultCode == -1) {
+            if (PhotoUtil.REQUEST_CAMERA == requestCode && resultCode == Activity.RESULT_OK) {
                 String photoPath = PhotoUtil.getPhotoPath(); // 获取图片路径
                 // 解析图片
                 bm = PhotoUtil.readBitmapAutoSize(photoPath);

@@ -1,5 +1,6 @@
 package com.cyrelin.client.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -202,7 +203,7 @@ public class FairyActivity extends AppCompatActivity implements View.OnTouchList
         // 此处注意是getApplicationContext()，而不用传统的this、FloatActivity.this、getBaseContext();
         mLayout = new FloatView(getApplicationContext());
         mLayout.setBackgroundResource(R.mipmap.unhappy_face);
-        mWindowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         // The fields set below change the object returned by getMywmParams, not a local copy.
         param = ((MainApplication)FairyActivity.this.getApplication()).getMywmParams();

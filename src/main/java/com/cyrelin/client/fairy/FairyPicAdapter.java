@@ -81,8 +81,8 @@ public class FairyPicAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, PhotoBrowser.class);
                 // The cast needs setData to have been given an ArrayList. Any other List type
                 // throws ClassCastException when a photo is tapped.
-                intent.putStringArrayListExtra("PHOTOS", (ArrayList<String>) data);
-                intent.putExtra("POSTION",position);
+                intent.putStringArrayListExtra(PhotoBrowser.PHOTOS_KEY, (ArrayList<String>) data);
+                intent.putExtra(PhotoBrowser.POSITION_KEY,position);
                 mContext.startActivity(intent);
             }
         });

@@ -362,7 +362,7 @@ public class Networker {
     }
 
     private void broadcast(int broadId, String message) {
-        Intent intent = new Intent("com.common.broadcast");
+        Intent intent = new Intent(MainApplication.COMMON_BROADCAST);
         Bundle bundle = new Bundle();
         bundle.putInt("comon_broad", broadId);
         bundle.putString("message", message);

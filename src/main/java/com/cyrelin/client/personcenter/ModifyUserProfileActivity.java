@@ -220,13 +220,13 @@ public class ModifyUserProfileActivity extends BaseActivity {
             failure("获取图片失败");
         } else {
             Bitmap bm = null;
-            // Request code 0 takes its path from the returned intent, and code 1 takes it from
+            // The album's pick takes its path from the returned intent, and the camera's from
             // PhotoUtil. Any other code leaves bm null and ends at the toast below.
-            if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-                String cameraPath = PhotoUtil.getCameraPath(this, data);
-                bm = PhotoUtil.readBitmapAutoSize(cameraPath);
+            if (requestCode == PhotoUtil.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
+                String albumPath = PhotoUtil.getAlbumPath(this, data);
+                bm = PhotoUtil.readBitmapAutoSize(albumPath);
             }
-            if (1 == requestCode && resultCode == Activity.RESULT_OK) {
+            if (PhotoUtil.REQUEST_CAMERA == requestCode && resultCode == Activity.RESULT_OK) {
                 String photoPath = PhotoUtil.getPhotoPath();
                 bm = PhotoUtil.readBitmapAutoSize(photoPath);
             }

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 
 /**
  * Asks where a picture comes from, as soon as it is made, and starts that screen for a result in
- * the given activity: request 0 picks from the album (read back with getCameraPath and the
+ * the given activity: request 0 picks from the album (read back with getAlbumPath and the
  * result's data), request 1 takes a photo into a file of its own (read back with getPhotoPath).
  */
 public class PhotoUtil {
@@ -53,7 +53,7 @@ public class PhotoUtil {
      * The picked picture copied to a file of the app's cache, and that file's path; null when the
      * result has no picture or it can't be read.
      */
-    public static String getCameraPath(Context context, Intent data) {
+    public static String getAlbumPath(Context context, Intent data) {
         if (data == null || data.getData() == null) {
             return null;
         }

@@ -168,7 +168,7 @@ public class LoginRegisterCtrl {
     private void tokenIsnotValid() {
         // The broadcast goes out through the application context, so it works with no Activity in
         // front.
-        Intent intent = new Intent("com.common.broadcast");
+        Intent intent = new Intent(MainApplication.COMMON_BROADCAST);
         Bundle bundle = new Bundle();
         bundle.putInt("comon_broad", 1111);
         bundle.putString("message", "登录失效，请重新登录");
@@ -176,7 +176,7 @@ public class LoginRegisterCtrl {
         MainApplication.getContext().sendBroadcast(intent);
     }
     private void kikedout() {
-        Intent intent = new Intent("com.common.broadcast");
+        Intent intent = new Intent(MainApplication.COMMON_BROADCAST);
         Bundle bundle = new Bundle();
         bundle.putInt("comon_broad", 1111);
         bundle.putString("message","您的账号在其它设备登录，请重新登录");

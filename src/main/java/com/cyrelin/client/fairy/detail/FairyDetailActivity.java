@@ -65,7 +65,7 @@ import okhttp3.Request;
  */
 public class FairyDetailActivity extends AppCompatActivity implements View.OnClickListener, PagerItemAdapter.ItemClickListener, CenterViewPager.OnPageChangeListener, SendflowerListener {
     /**
-     * Key for the fair ID extra; start() writes the same literal "fairy_id".
+     * Key for the fairy ID extra, which start() writes.
      */
     private static final String FAIRY_ID = "fairy_id";
     private static final String FAIRY_DETAIL = "fairy_detail";
@@ -114,11 +114,11 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
     private PopupMenu popupMenu;
 
     /**
-     * Callers must pass the fair ID. Every request on this screen keys off it.
+     * Callers must pass the fairy ID. Every request on this screen keys off it.
      */
     public static void start(Context context, String fuid) {
         Intent intent = new Intent(context, FairyDetailActivity.class);
-        intent.putExtra("fairy_id", fuid);
+        intent.putExtra(FAIRY_ID, fuid);
         context.startActivity(intent);
     }
 
@@ -217,7 +217,7 @@ public class FairyDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 CoordinatorLayout.LayoutParams ctllp = (CoordinatorLayout.LayoutParams) btn_play.getLayoutParams();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ctllp.topMargin = ScreenUtil.screenWidth - ScreenUtil.dip2px(143);
                 } else {
                     ctllp.topMargin = ScreenUtil.screenWidth - ScreenUtil.dip2px(118);

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.cyrelin.client.R;
 import com.cyrelin.client.util.ToastUtil;
+import com.cyrelin.client.util.VersionUtil;
 
 /**
- * Expects arguments with "content" (dialog text) and "apkUrl" (passed to DownloadService).
+ * Expects arguments with VersionUtil.APK_UPDATE_CONTENT (dialog text) and APK_DOWNLOAD_URL
+ * (passed to DownloadService).
  * getArguments() must not be null, or building the dialog throws.
  */
 public class UpdateDialog extends DialogFragment {
@@ -30,7 +32,7 @@ public class UpdateDialog extends DialogFragment {
         TextView content = (TextView) view.findViewById(R.id.tv_dialog_content);
         Button left = (Button) view.findViewById(R.id.btn_left);
         Button right = (Button) view.findViewById(R.id.btn_right);
-        content.setText(getArguments().getString("content"));
+        content.setText(getArguments().getString(VersionUtil.APK_UPDATE_CONTENT));
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,9 +58,9 @@ public class UpdateDialog extends DialogFragment {
     private void goToDownload() {
           ToastUtil.centerToast(getActivity(),"后台下载中...");
           // The service is addressed through the application context. The URL travels as the
-          // "apkUrl" extra.
+          // APK_DOWNLOAD_URL extra.
           Intent startIntent = new Intent(getActivity().getApplicationContext(), DownloadService.class);
-          startIntent.putExtra("apkUrl",getArguments().getString("apkUrl"));
+          startIntent.putExtra(VersionUtil.APK_DOWNLOAD_URL,getArguments().getString(VersionUtil.APK_DOWNLOAD_URL));
           getActivity().startService(startIntent);
     }
 

@@ -1,6 +1,7 @@
 package com.cyrelin.client.rongyunchat.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class CustomHangupItemProvider extends IContainerItemProvider.MessageProv
         ViewHolder viewHolder = (ViewHolder) view.getTag();
 
         // -1 is 0xFFFFFFFF, fully opaque white.
-        viewHolder.statusLabel.setTextColor(-1);
+        viewHolder.statusLabel.setTextColor(Color.WHITE);
         // The duration is formatted by TimeUtil.secToTime and shown after a fixed label.
         viewHolder.statusLabel.setText("通话时长 "+ TimeUtil.secToTime(customHangupMessage.getDuration()));
     }

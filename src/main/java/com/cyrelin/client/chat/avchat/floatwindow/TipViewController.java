@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -99,12 +100,12 @@ public class  TipViewController implements View.OnTouchListener {
 		}
 		if (mWindowParams == null) {
 			mWindowParams = new WindowManager.LayoutParams();
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 			} else {
 				mWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			}
-			mWindowParams.format = 1;
+			mWindowParams.format = PixelFormat.RGBA_8888;
 			mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			mWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
 			mWindowParams.width = viewWidth;
