@@ -57,7 +57,7 @@ public class MainApplication extends Application {
         initULink();
         initRongIM();
         // Call reports that the server did not get are sent again.
-        UploadReportService.startActionFoo(this);
+        UploadReportService.startActionResendReports(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class UploadReportService extends IntentService {
 
-    private static final String ACTION_FOO = "com.cyrelin.client.service.action.FOO";
+    private static final String ACTION_RESEND_REPORTS = "com.cyrelin.client.service.action.FOO";
 
     private PhoneNetwoker netwoker = new PhoneNetwoker();
 
@@ -23,9 +23,9 @@ public class UploadReportService extends IntentService {
     /**
      * Queues a resend of stored unreported records. Intents without this action are ignored.
      */
-    public static void startActionFoo(Context context) {
+    public static void startActionResendReports(Context context) {
         Intent intent = new Intent(context, UploadReportService.class);
-        intent.setAction(ACTION_FOO);
+        intent.setAction(ACTION_RESEND_REPORTS);
         context.startService(intent);
     }
 
@@ -33,8 +33,8 @@ public class UploadReportService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_FOO.equals(action)) {
-                handleActionFoo();
+            if (ACTION_RESEND_REPORTS.equals(action)) {
+                handleActionResendReports();
             }
         }
     }
@@ -43,7 +43,7 @@ public class UploadReportService extends IntentService {
      * Resends every unreported ReportModel one by one on the worker thread. An empty list sends
      * nothing.
      */
-    private void handleActionFoo() {
+    private void handleActionResendReports() {
         List<ReportModel> models = DatabaseManager.getInstance(this).getUnReportInfoList();
         for (ReportModel model : models) {
             netwoker.retryReportModel(model);
