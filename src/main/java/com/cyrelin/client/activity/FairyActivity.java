@@ -28,7 +28,6 @@ import com.cyrelin.client.fairy.FairyListFragment;
 import com.cyrelin.client.network.FairyNetWorker;
 import com.cyrelin.client.network.netcallback.ResponseCallback;
 import com.cyrelin.client.network.networkdata.FairyType;
-import com.cyrelin.client.network.networkdata.FairyTypeData;
 import com.cyrelin.client.view.FloatView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -323,11 +322,11 @@ public class FairyActivity extends AppCompatActivity implements View.OnTouchList
                     {
                         nSize = CurrentType.getInstances().size();
                         // 链表大小，3。自动设置item。
-                        TextView tvTabTitle = (TextView) viewPagerTab.getTabAt(nSize).findViewById(R.id.tv_tab_title);;
+                        TextView tvTabTitle = (TextView) viewPagerTab.getTabAt(nSize).findViewById(R.id.tv_tab_title);
                         // getPage may return null for a page not yet created; that fragment then
                         // gets no getData call here.
                         FairyListFragment fragmentItem = (FairyListFragment) adapter.getPage(nSize);
-                        int nid = ((FairyTypeData) streaming.getData().get(i)).getId();
+                        int nid = streaming.getData().get(i).getId();
                         if(nid >= 0)
                         {
                             // 设置id
@@ -338,7 +337,7 @@ public class FairyActivity extends AppCompatActivity implements View.OnTouchList
                                 fragmentItem.getData();
                             }
 
-                            String strName = ((FairyTypeData) streaming.getData().get(i)).getName();
+                            String strName = streaming.getData().get(i).getName();
                             if(null != strName)
                             {
                                 tvTabTitle.setText(strName);

@@ -256,7 +256,7 @@ public class FlowerActivity extends Activity {
                 UserMoney obj = (UserMoney) response;
                 if (obj!=null && obj.getData()!=null) {
                     // The server value is in hundredths, so a balance of 1250 becomes 12.5.
-                    nUserMoney = (float)obj.getData().getBalance() / (float)100.0;
+                    nUserMoney = obj.getData().getBalance() / 100f;
                     setInfo();
                 }
             }
@@ -281,7 +281,7 @@ public class FlowerActivity extends Activity {
                     // shown.
                     nGiftId = obj.getData().getId();
                     // Also in hundredths: a value of 500 gives a unit price of 5.0.
-                    nGiftPrices = (float)obj.getData().getValue() / (float)100.0;
+                    nGiftPrices = obj.getData().getValue() / 100f;
                     setInfo();
                 }
 

@@ -69,7 +69,7 @@ public class FairyPicAdapter extends BaseAdapter {
         ViewGroup.LayoutParams parames = iamge.getLayoutParams();
         // Each cell is one third of the screen width tall. On a 1080-pixel-wide screen that is
         // 360.
-        parames.height = (int)(screenWidth/3);
+        parames.height = screenWidth/3;
         iamge.setLayoutParams(parames);
         // Thumbnails are requested 110 pixels wide through the URL suffix.
         Picasso.with(mContext).load(data.get(position) + AliyunPictureUtil.thumbWidth(110)).placeholder(R.mipmap.unhappy_face).error(R.mipmap.unhappy_face).into(iamge);

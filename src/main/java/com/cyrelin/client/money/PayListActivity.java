@@ -179,7 +179,7 @@ public class PayListActivity extends BaseActivity {
                 // Every row of a category takes the month of that category's first detail, so the
                 // whole category shares one sticky header. Time is in seconds, hence * 1000L. A
                 // three-row category whose first month value is 5 adds "5月" three times.
-                int m = TimestampUtil.getMonth(((ConsumeDetail) item.getDetails().get(0)).getTime() * 1000L);
+                int m = TimestampUtil.getMonth(item.getDetails().get(0).getTime() * 1000L);
                 mSectionHeaders.add(String.valueOf(m) + "月");
             }
             // Details are appended after their headers, so both lists grow by the same count.

@@ -242,7 +242,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = -20;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
 
         // Measuring with UNSPECIFIED gives the content's natural height, so the window is sized to
         // fit the two channel rows.
@@ -280,7 +280,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private void pay(final int channel){
         Money money = getData().get(mSelectedPositon);
         // The amount is sent as the grid value times 100, for example 60 becomes "6000".
-        int p = money.getValue().intValue();
+        int p = money.getValue();
         final KProgressHUD progressHUD = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();

@@ -131,8 +131,8 @@ public class Networker {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Map<String, String> map = combineParams(params);
         map.put("verify", generateSign(map));
-        for (Map.Entry entry : map.entrySet()) {
-            builder.addFormDataPart((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
         if (imageBytes.length > 0)
             builder.addFormDataPart(imageParam, imageParam, RequestBody.create(MediaType.parse("image/jpeg"), imageBytes));
@@ -146,8 +146,8 @@ public class Networker {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Map<String, String> map = combineParams(params);
         map.put("verify", generateSign(map));
-        for (Map.Entry entry : map.entrySet()) {
-            builder.addFormDataPart((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
         if (file != null) builder.addFormDataPart(fileparam, file.getName(), RequestBody.create(MediaType.parse("text/plain"), file));
         RequestBody body = builder.build();
@@ -178,8 +178,8 @@ public class Networker {
     private Request buildPostRequest(String url, Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
         Map<String, String> map = combineParams(params);
-        for (Map.Entry entry : map.entrySet()) {
-            builder.add((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue());
         }
         builder.add("verify", generateSign(map));
         RequestBody body = builder.build();
