@@ -176,7 +176,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 	 */
 	private String getTalkTimeString(long startTs,long endTs){
 		Timestamp start=new Timestamp(startTs*1000);
-		String ret=TimestampUtil.getTimestampString(start,3)+" "
+		String ret=TimestampUtil.getTimestampString(start,TimestampUtil.FORMAT_DATE)+" "
 				+TimestampUtil.getHour(mBillDetail.getStartTime()*1000L)+":"
 				+getMinStr(mBillDetail.getStartTime()*1000L)
 				+"~"+TimestampUtil.getHour(mBillDetail.getEndTime()*1000L)+":"
@@ -186,7 +186,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 	
 	private String getFlowerTimeString(long ts){
 		Timestamp start=new Timestamp(ts*1000);
-		String ret=TimestampUtil.getTimestampString(start,3)+" "
+		String ret=TimestampUtil.getTimestampString(start,TimestampUtil.FORMAT_DATE)+" "
 				+TimestampUtil.getHour(ts*1000)+":"
 				+getMinStr(ts*1000);
 		return ret;
@@ -194,7 +194,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 
 	private String getBillTimeString(long startTs){
 		Timestamp start=new Timestamp(startTs*1000);
-		String ret=TimestampUtil.getTimestampString(start,3)+" "
+		String ret=TimestampUtil.getTimestampString(start,TimestampUtil.FORMAT_DATE)+" "
 				+TimestampUtil.getHour(mBillDetail.getTime()*1000L)+":"
 				+getMinStr(mBillDetail.getTime()*1000L);
 		return ret;
