@@ -35,7 +35,7 @@ import okhttp3.Request;
  */
 public class ExploreFragment extends BasePageFragment implements AdapterView.OnItemClickListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TYPE = "param1";
 
     private String mType;
 
@@ -56,13 +56,13 @@ public class ExploreFragment extends BasePageFragment implements AdapterView.OnI
      * Use this factory method to create a new instance of
      * this fragment using the provided parameter.
      *
-     * @param param1 Parameter 1.
+     * @param type The list type.
      * @return A new instance of fragment ExploreFragment.
      */
-    public static ExploreFragment newInstance(String param1) {
+    public static ExploreFragment newInstance(String type) {
         ExploreFragment fragment = new ExploreFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,7 +76,7 @@ public class ExploreFragment extends BasePageFragment implements AdapterView.OnI
         if (getArguments() != null) {
             // mType is sent as the list type on every request. It stays null when no arguments
             // were set.
-            mType = getArguments().getString(ARG_PARAM1);
+            mType = getArguments().getString(ARG_TYPE);
         }
     }
 
