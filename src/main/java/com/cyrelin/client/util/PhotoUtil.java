@@ -19,8 +19,9 @@ import java.io.OutputStream;
 
 /**
  * Asks where a picture comes from, as soon as it is made, and starts that screen for a result in
- * the given activity: request 0 picks from the album (read back with getAlbumPath and the
- * result's data), request 1 takes a photo into a file of its own (read back with getPhotoPath).
+ * the given activity: REQUEST_ALBUM picks from the album (read back with getAlbumPath and the
+ * result's data), REQUEST_CAMERA takes a photo into a file of its own (read back with
+ * getPhotoPath).
  */
 public class PhotoUtil {
     public static final int REQUEST_ALBUM = 0;

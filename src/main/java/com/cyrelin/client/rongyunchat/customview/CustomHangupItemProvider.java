@@ -27,7 +27,6 @@ public class CustomHangupItemProvider extends IContainerItemProvider.MessageProv
     public void bindView(View view, int i, CustomHangupMessage customHangupMessage, UIMessage uiMessage) {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
 
-        // -1 is 0xFFFFFFFF, fully opaque white.
         viewHolder.statusLabel.setTextColor(Color.WHITE);
         // The duration is formatted by TimeUtil.secToTime and shown after a fixed label.
         viewHolder.statusLabel.setText("通话时长 "+ TimeUtil.secToTime(customHangupMessage.getDuration()));
